@@ -1,0 +1,49 @@
+package com.drabelix.kioknote.adapters;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Environment;
+import android.support.v4.widget.CursorAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.e.a.b.g_2;
+import com.drabelix.kioknote.R;
+
+import java.io.File;
+
+public class PhotoCursorAdapter extends CursorAdapter {
+    public static final String TAG = PhotoCursorAdapter.class.getSimpleName();
+
+    private Context context;
+
+    public PhotoCursorAdapter(Context context, Cursor c, int flags) {
+        super(context, c, flags);
+
+        this.context = context;
+    }
+
+    @Override
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        // Inflated with no parent, so the layout params on the XML root are not applied.
+        View view = LayoutInflater.from(context).inflate(R.layout.grid_item_photo, null, false);
+
+        GridPhotoViewHolder holder = new GridPhotoViewHolder(view);
+
+        view.setTag(holder);
+
+        return view;
+    }
+
+    @Override
+    public void bindView(View view, Context context, Cursor cursor) {
+        GridPhotoViewHolder holder = (GridPhotoViewHolder) view.getTag();
+
+        // Column 1 holds a file name relative to the app's external pictures directory.
+        String filename = cursor.getString(1);
+        String filepath = "file:///" + this.context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator + filename;
+
+        g_2.a().a(filepath, holder.imageView);
+    }
+}
