@@ -2,6 +2,7 @@ package com.drabelix.kioknote.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
@@ -18,8 +19,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.WindowManager;
 
-import com.e.a.b.f_2;
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.location.LocationRequest;
 import com.drabelix.kioknote.R;
 import com.drabelix.kioknote.addpost.AddPostFragment;
@@ -30,7 +31,7 @@ import com.drabelix.kioknote.util.AppUtils;
 
 /**
  * Editor screen that hosts AddPostFragment. Each location delivered to it starts
- * GetLocationService, and the service's results come back through onReceiveResult.
+ * GetLocationService, and the service's results come back through onResult.
  */
 public class PostEditorActivity extends AppCompatActivity implements
         com.google.android.gms.common.c_2,
@@ -82,7 +83,7 @@ public class PostEditorActivity extends AppCompatActivity implements
 
         // The fragment is added only on a fresh start, because after recreation the fragment
         // manager restores it and a second add would duplicate it. onBackPressed and
-        // onReceiveResult find it by the tag "ADD_POST_FRAGMENT".
+        // onResult find it by the tag "ADD_POST_FRAGMENT".
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_main, new AddPostFragment(), "ADD_POST_FRAGMENT")
@@ -100,25 +101,32 @@ public class PostEditorActivity extends AppCompatActivity implements
             locationRequest.b(1000L);
         }
 
-        com.e.a.b.d_2 displayImageOptions = new f_2()
-                .a(Bitmap.Config.RGB_565)
-                .a(com.e.a.b.a.e.EXACTLY)
-                .a(true)
-                .a(android.R.color.white)
-                .b(android.R.drawable.ic_menu_close_clear_cancel)
-                .c(android.R.drawable.ic_menu_close_clear_cancel)
-                .b(true)
-                .c(true)
-                .a();
+        initImageLoader(this);
+    }
 
-        // The value passed to b is 40 * 1048576 = 41,943,040.
-        com.e.a.b.j imageLoaderConfiguration = new com.e.a.b.l(this)
-                .b(40 * 1048576)
-                .a(5)
-                .a(displayImageOptions)
-                .a();
+    /**
+     * Sets up the shared image loader, which every screen that shows photos uses.
+     */
+    public static void initImageLoader(Context context) {
+        DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .resetViewBeforeLoading(true)
+                .showImageOnLoading(android.R.color.white)
+                .showImageForEmptyUri(android.R.drawable.ic_menu_close_clear_cancel)
+                .showImageOnFail(android.R.drawable.ic_menu_close_clear_cancel)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
-        g_2.a().a(imageLoaderConfiguration);
+        // The disk cache size is 40 * 1048576 = 41,943,040 bytes.
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration imageLoaderConfiguration = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context)
+                .diskCacheSize(40 * 1048576)
+                .threadPoolSize(5)
+                .defaultDisplayImageOptions(displayImageOptions)
+                .build();
+
+        ImageLoader.getInstance().init(imageLoaderConfiguration);
     }
 
     @Override
@@ -257,7 +265,7 @@ public class PostEditorActivity extends AppCompatActivity implements
     }
 
     public void startLocationService() {
-        // new Handler() binds to the calling thread's looper, so results reach onReceiveResult on
+        // new Handler() binds to the calling thread's looper, so results reach onResult on
         // that thread.
         ServiceResultReceiver resultReceiver = new ServiceResultReceiver(new Handler());
         resultReceiver.setListener(PostEditorActivity.this);
@@ -272,7 +280,7 @@ public class PostEditorActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onReceiveResult(int result, Bundle resultData) {
+    public void onResult(int result, Bundle resultData) {
         switch (result) {
             // Result 1 means the save finished, and "task" 0 or 1 picks the toast. Missing data
             // leaves task at -1, so no toast appears, but the activity still returns RESULT_OK and

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.a_2;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.drabelix.kioknote.R;
 import com.drabelix.kioknote.util.AppUtils;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * The same list is passed to super and used here, so both always see the same events.
  */
-public class CalendarListAdapter extends a_2 {
+public class CalendarListAdapter extends ArrayAdapter {
     public static final String TAG = CalendarListAdapter.class.getSimpleName();
 
     private Context context;

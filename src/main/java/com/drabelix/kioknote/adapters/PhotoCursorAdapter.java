@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.drabelix.kioknote.R;
 
 import java.io.File;
@@ -44,6 +44,6 @@ public class PhotoCursorAdapter extends CursorAdapter {
         String filename = cursor.getString(1);
         String filepath = "file:///" + this.context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator + filename;
 
-        g_2.a().a(filepath, holder.imageView);
+        ImageLoader.getInstance().displayImage(filepath, holder.imageView);
     }
 }

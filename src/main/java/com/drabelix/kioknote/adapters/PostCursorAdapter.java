@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.drabelix.kioknote.R;
 import com.drabelix.kioknote.util.AppUtils;
 
@@ -26,14 +26,14 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 public class PostCursorAdapter extends CursorAdapter implements StickyListHeadersAdapter {
     public static final String TAG = PostCursorAdapter.class.getSimpleName();
 
-    private g_2 imageLoader;
+    private ImageLoader imageLoader;
 
     Context context;
 
     public PostCursorAdapter(Context context, Cursor c, int flags) {
         super(context, c, flags);
 
-        this.imageLoader = g_2.a();
+        this.imageLoader = ImageLoader.getInstance();
 
         this.context = context;
     }
@@ -125,7 +125,7 @@ public class PostCursorAdapter extends CursorAdapter implements StickyListHeader
                         String filepath = "file:///" + this.context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString() + File.separator + filename;
 
                         photoContainer.setVisibility(View.VISIBLE);
-                        imageLoader.a(filepath, (ImageView) photoContainer.findViewById(R.id.picture));
+                        imageLoader.displayImage(filepath, (ImageView) photoContainer.findViewById(R.id.picture));
                         // A new listener on every bind, so a recycled row opens its current file.
                         photoContainer.setOnClickListener(new PostPhotoClickListener(this, filename));
                     } else {

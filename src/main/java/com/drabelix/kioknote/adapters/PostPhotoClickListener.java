@@ -25,6 +25,6 @@ class PostPhotoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Builds the path the same way as PostCursorAdapter.bindPhotos, so the two must stay in
         // step.
-        ImageViewerActivity.launch((MainActivity) this.adapter.context, v.findViewById(R.id.picture), "file:///" + this.adapter.context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString() + File.separator + this.photoName);
+        ImageViewerActivity.start((MainActivity) this.adapter.context, v.findViewById(R.id.picture), "file:///" + this.adapter.context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString() + File.separator + this.photoName);
     }
 }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.drabelix.kioknote.R;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.Iterator;
 public class SelectablePhotoAdapter extends CursorAdapter {
     public static final String TAG = SelectablePhotoAdapter.class.getSimpleName();
 
-    private g_2 imageLoader;
+    private ImageLoader imageLoader;
 
     /**
      * Holds boxed Long row ids.
@@ -28,7 +28,7 @@ public class SelectablePhotoAdapter extends CursorAdapter {
     public SelectablePhotoAdapter(Context context, Cursor c, int flags) {
         super(context, c, flags);
 
-        this.imageLoader = g_2.a();
+        this.imageLoader = ImageLoader.getInstance();
         this.selectedIds = new ArrayList();
     }
 
@@ -85,7 +85,7 @@ public class SelectablePhotoAdapter extends CursorAdapter {
         // The cursor must include MediaStore's DATA column, which holds an absolute path.
         String filepath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
-        this.imageLoader.a("file:///" + filepath, holder.imageView);
+        this.imageLoader.displayImage("file:///" + filepath, holder.imageView);
 
         // getItemId reads the cursor's _id column, so the selected ids must be those row ids.
         if (this.selectedIds.contains(this.getItemId(cursor.getPosition()))) {

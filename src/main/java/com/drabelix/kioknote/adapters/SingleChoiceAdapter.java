@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 
-import com.c.a.a_2;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.drabelix.kioknote.R;
 import com.drabelix.kioknote.data.NoteRecord;
 
 import java.util.ArrayList;
 
-public class SingleChoiceAdapter extends a_2 {
+public class SingleChoiceAdapter extends ArrayAdapter {
     private Context context;
     private ArrayList items;
 

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.maps.model.LatLng;
 import com.drabelix.kioknote.R;
 import com.drabelix.kioknote.player.RecordingListener;
@@ -65,7 +65,7 @@ public class AddPostFragment extends Fragment implements RecordingListener{
     private String keyCapturedImagePath = "key_captured_image_filepath";
     private String keyIsPosting = "key_is_posting";
 
-    private final g_2 imageLoader;
+    private final ImageLoader imageLoader;
     ArrayList photoPaths;
     ArrayList voicePaths;
     ScrollView scrollView;
@@ -80,7 +80,7 @@ public class AddPostFragment extends Fragment implements RecordingListener{
 
     public AddPostFragment(){
 
-        imageLoader = g_2.a();
+        imageLoader = ImageLoader.getInstance();
         this.setHasOptionsMenu(true);
         photoPaths = new ArrayList();
         voicePaths = new ArrayList();
@@ -159,13 +159,13 @@ public class AddPostFragment extends Fragment implements RecordingListener{
         button.setOnClickListener(new ImageButtonClickListener(this));
 
         VoiceRecordingController controller = VoiceRecordingController.getInstance();
-        com.cocosw.bottomsheet.a_2 menu = new com.cocosw.bottomsheet.i(getActivity()).b(R.string.voice_label)
-                .a(R.menu.bottomsheet_add_voice)
-                .a(new VoiceMenuClickListener(this))
-                .b();
+        com.cocosw.bottomsheet.BottomSheet menu = new com.cocosw.bottomsheet.BottomSheet.Builder(getActivity()).title(R.string.voice_label)
+                .sheet(R.menu.bottomsheet_add_voice)
+                .listener(new VoiceMenuClickListener(this))
+                .build();
 
-        controller.attach(getActivity(), rootView, menu);
-        controller.setRecordingListener(this);
+        controller.init(getActivity(), rootView, menu);
+        controller.setCallback(this);
 
         controller.restoreState(savedInstanceState);
 
@@ -351,7 +351,7 @@ public class AddPostFragment extends Fragment implements RecordingListener{
         final RelativeLayout imageLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.list_item_imageview, photoSlider, false);
         final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.picture);
         final ImageButton deleteButton = (ImageButton) imageLayout.findViewById(R.id.delete);
-        imageLoader.a(imageUri, imageView);
+        imageLoader.displayImage(imageUri, imageView);
         imageView.setOnClickListener(new ImageItemClickListener(this, imageUri));
         deleteButton.setVisibility(View.VISIBLE);
         deleteButton.setOnClickListener(new ImageRemoveClickListener(this, imageUri, imageLayout));

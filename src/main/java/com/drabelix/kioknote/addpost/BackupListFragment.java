@@ -43,11 +43,11 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
 
         adapter = new SingleChoiceAdapter(getActivity(), new ArrayList<>());
 
-        com.c.a.a.a.a_2 animAdapter = new com.c.a.a.a.a_2(adapter);
-        animAdapter.a(listView);
+        com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
+        animAdapter.setAbsListView(listView);
         listView.setAdapter(animAdapter);
-        assert animAdapter.c() != null;
-        animAdapter.c().b(500);
+        assert animAdapter.getViewAnimator() != null;
+        animAdapter.getViewAnimator().setInitialDelayMillis(500);
 
         if (savedInstanceState == null) {
             // AsyncTaskLoader does not start loading on its own, hence forceLoad. On recreation
@@ -91,7 +91,7 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
     public void showBackups(Loader loader, ArrayList data) {
         // The empty view is attached only once data arrives.
         listView.setEmptyView(getView().findViewById(R.id.empty));
-        adapter.setItems(data);
+        adapter.clear(); adapter.addAll(data);
         adapter.notifyDataSetChanged();
         // Rebuilds the menu so the restore item's enabled state follows the new list.
         getActivity().supportInvalidateOptionsMenu();
@@ -99,6 +99,6 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
 
     @Override
     public void onLoaderReset(Loader loader) {
-        adapter.clearItems();
+        adapter.clear();
     }
 }

@@ -24,7 +24,7 @@ class CalendarDateSelectListener extends CaldroidListener {
     }
 
     @Override
-    public void a(Date date, View view) {
+    public void onSelectDate(Date date, View view) {
 
         // The header updates even when the same date is tapped again.
         owner.dateText.setText(AppUtils.formatDate(owner.getActivity(), date.getTime()));
@@ -32,7 +32,7 @@ class CalendarDateSelectListener extends CaldroidListener {
         String dateStr = AppUtils.formatDateWithPattern(owner.getActivity(), date.getTime(), "MMddyyyy");
         String currDateStr = AppUtils.formatDateWithPattern(owner.getActivity(), owner.today.getTime(), "MMddyyyy");
 
-        owner.calendarView.a(owner.selectedColor, date);
+        owner.calendarView.setBackgroundDrawableForDate(android.support.v4.content.ContextCompat.getDrawable(owner.getActivity(), owner.selectedColor), date);
 
         // Tapping the selected day returns early, leaving the selection and list unchanged.
         if (owner.selectedDate != null) {
@@ -55,18 +55,18 @@ class CalendarDateSelectListener extends CaldroidListener {
                 if (owner.postsByDate.containsKey(previousDateStr)) {
                     // Shade the red border background
 
-                    owner.calendarView.a(R.drawable.red_border_gray_bg, owner.selectedDate);
+                    owner.calendarView.setBackgroundDrawableForDate(android.support.v4.content.ContextCompat.getDrawable(owner.getActivity(), R.drawable.red_border_gray_bg), owner.selectedDate);
                 } else {
-                    owner.calendarView.a(R.drawable.red_border, owner.selectedDate);
+                    owner.calendarView.setBackgroundDrawableForDate(android.support.v4.content.ContextCompat.getDrawable(owner.getActivity(), R.drawable.red_border), owner.selectedDate);
                 }
             } else {
 
                 if (owner.postsByDate.containsKey(previousDateStr)) {
                     // previous day has post
-                    owner.calendarView.a(R.color.caldroid_sky_blue, owner.selectedDate);
+                    owner.calendarView.setBackgroundDrawableForDate(android.support.v4.content.ContextCompat.getDrawable(owner.getActivity(), R.color.caldroid_sky_blue), owner.selectedDate);
                 } else {
                     // previous day has no post
-                    owner.calendarView.a(R.color.caldroid_white, owner.selectedDate);
+                    owner.calendarView.setBackgroundDrawableForDate(android.support.v4.content.ContextCompat.getDrawable(owner.getActivity(), R.color.caldroid_white), owner.selectedDate);
                 }
             }
         }
@@ -81,6 +81,6 @@ class CalendarDateSelectListener extends CaldroidListener {
         }
         owner.postAdapter.notifyDataSetChanged();
 
-        owner.calendarView.f();
+        owner.calendarView.refreshView();
     }
 }

@@ -101,8 +101,8 @@ public class CalendarFragment extends Fragment implements LoaderManager.LoaderCa
         postList.setOnItemClickListener(new PostItemClickListener(this));
 
         // Configure the item animation.
-        assert animationAdapter.c() != null;
-        animationAdapter.c().b(500);
+        assert animationAdapter.getViewAnimator() != null;
+        animationAdapter.getViewAnimator().setInitialDelayMillis(500);
 
         calendarView = new CaldroidFragment();
         Bundle args = new Bundle();
@@ -186,9 +186,9 @@ public class CalendarFragment extends Fragment implements LoaderManager.LoaderCa
             String dateStr = AppUtils.formatDateWithPattern(getActivity(), timestamp, "MMddyyyy");
 
             if (todayStr.compareTo(dateStr) == 0) {
-                calendarView.a(R.drawable.red_border, date);
+                calendarView.setBackgroundDrawableForDate(android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.drawable.red_border), date);
             } else {
-                calendarView.a(R.color.caldroid_sky_blue, date);
+                calendarView.setBackgroundDrawableForDate(android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.color.caldroid_sky_blue), date);
             }
 
             ArrayList<CalendarEvent> postEvents = (ArrayList<CalendarEvent>) postsByDate.get(dateStr);
@@ -207,7 +207,7 @@ public class CalendarFragment extends Fragment implements LoaderManager.LoaderCa
         // leaves it empty.
         if (selectedDate != null) {
             String selectedDateStr = AppUtils.formatDateWithPattern(getActivity(), selectedDate.getTime(), "MMddyyyy");
-            calendarView.a(selectedColor, selectedDate);
+            calendarView.setBackgroundDrawableForDate(android.support.v4.content.ContextCompat.getDrawable(getActivity(), selectedColor), selectedDate);
 
             ArrayList<CalendarEvent> postList = (ArrayList<CalendarEvent>) postsByDate.get(selectedDateStr);
             postAdapter.clear();
@@ -217,6 +217,6 @@ public class CalendarFragment extends Fragment implements LoaderManager.LoaderCa
             postAdapter.notifyDataSetChanged();
         }
 
-        calendarView.f();
+        calendarView.refreshView();
     }
 }

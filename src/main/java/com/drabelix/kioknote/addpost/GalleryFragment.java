@@ -55,8 +55,8 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
         animationAdapter.setAbsListView(gridView);
 
         // Configure the item animation.
-        assert animationAdapter.c() != null;
-        animationAdapter.c().b(500);
+        assert animationAdapter.getViewAnimator() != null;
+        animationAdapter.getViewAnimator().setInitialDelayMillis(500);
 
         gridView.setAdapter(animationAdapter);
 
@@ -73,7 +73,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
 
     @Override
     public void onDestroy() {
-        ImageLoader.getInstance().b();
+        ImageLoader.getInstance().clearMemoryCache();
         super.onDestroy();
     }
 

@@ -17,9 +17,9 @@ class ImageButtonClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        new com.cocosw.bottomsheet.i(fragment.getActivity()).b(R.string.image_label)
-            .a(R.menu.bottomsheet_add_image)
-            .a(new ImageMenuClickListener(this))
-            .a();
+        new com.cocosw.bottomsheet.BottomSheet.Builder(fragment.getActivity()).title(R.string.image_label)
+            .sheet(R.menu.bottomsheet_add_image)
+            .listener(new ImageMenuClickListener(this))
+            .show();
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.drabelix.kioknote.R;
 import com.drabelix.kioknote.util.AppUtils;
 
@@ -17,7 +17,7 @@ import com.drabelix.kioknote.util.AppUtils;
  * Shows the image whose path the host activity received as the "photo_path" intent extra.
  */
 public class ImageViewerFragment extends Fragment {
-    private d.a.a.a.d_2 attacher;
+    private uk.co.senab.photoview.PhotoViewAttacher attacher;
 
     @Nullable
     @Override
@@ -29,10 +29,10 @@ public class ImageViewerFragment extends Fragment {
         // toast and leaves the image empty.
         String photo_path = getActivity().getIntent().getStringExtra("photo_path");
         if(photo_path != null) {
-            g_2 imageLoader = g_2.a();
-            photo.setImageBitmap(imageLoader.a(photo_path));
-            attacher = new d.a.a.a.d_2(photo);
-            attacher.j();
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            photo.setImageBitmap(imageLoader.loadImageSync(photo_path));
+            attacher = new uk.co.senab.photoview.PhotoViewAttacher(photo);
+            attacher.update();
         } else {
             AppUtils.showToast(getActivity(), getString(R.string.toast_invalid_photo));
         }

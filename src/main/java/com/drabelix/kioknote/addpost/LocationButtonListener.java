@@ -18,10 +18,10 @@ class LocationButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        new com.cocosw.bottomsheet.i(fragment.getActivity())
-                .b(R.string.location_label)
-                .a(R.menu.bottomsheet_add_location)
-                .a(new LocationChoiceListener(this))
-                .a();
+        new com.cocosw.bottomsheet.BottomSheet.Builder(fragment.getActivity())
+                .title(R.string.location_label)
+                .sheet(R.menu.bottomsheet_add_location)
+                .listener(new LocationChoiceListener(this))
+                .show();
     }
 }

@@ -64,8 +64,8 @@ public class PhotoPickerFragment extends Fragment implements LoaderManager.Loade
         animationAdapter.setAbsListView(gridView);
 
         // Configure the item animation.
-        assert animationAdapter.c() != null;
-        animationAdapter.c().b(500);
+        assert animationAdapter.getViewAnimator() != null;
+        animationAdapter.getViewAnimator().setInitialDelayMillis(500);
 
         gridView.setAdapter(animationAdapter);
 

@@ -2,6 +2,7 @@ package com.drabelix.kioknote.addpost;
 
 import android.database.Cursor;
 import android.database.CursorWrapper;
+import android.os.Bundle;
 
 /**
  * Cursor that carries the loader's args bundle. It is null when the list was loaded without a
@@ -9,14 +10,14 @@ import android.database.CursorWrapper;
  */
 public class PostCursorWrapper extends CursorWrapper {
 
-    private final Object extras;
+    private final Bundle extras;
 
-    public PostCursorWrapper(Cursor cursor, Object extras) {
+    public PostCursorWrapper(Cursor cursor, Bundle extras) {
         super(cursor);
         this.extras = extras;
     }
 
-    public Object getExtras() {
+    public Bundle getExtras() {
         return extras;
     }    
 }

@@ -33,7 +33,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.drabelix.kioknote.R;
 import com.drabelix.kioknote.activity.PostEditorActivity;
 import com.drabelix.kioknote.data.PostColumns;
@@ -476,7 +476,7 @@ public class PostDetailFragment extends Fragment implements
                             String filePath = "file:///" + getActivity()
                                     .getExternalFilesDir("Pictures") + "/" + path;
                             // this could take a while...
-                            Bitmap bitmap = g_2.a().a(filePath);
+                            Bitmap bitmap = ImageLoader.getInstance().loadImageSync(filePath);
                             // prepare for span assignment to format image
                             BitmapDrawable imageDrawable = new BitmapDrawable(getResources(), bitmap);
                             // set max width

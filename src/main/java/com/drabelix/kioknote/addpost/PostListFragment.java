@@ -62,22 +62,22 @@ public class PostListFragment extends Fragment implements LoaderManager.LoaderCa
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.home));
 
         adapter = new PostCursorAdapter(getActivity(), null, 0);
-        com.c.a.a.a.a_2 animAdapter = new com.c.a.a.a.a_2(adapter);
+        com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
         listView = (StickyListHeadersListView) rootView.findViewById(R.id.listview_post);
-        com.c.a.a.c_2 headersAdapter = new com.c.a.a.c_2(animAdapter);
-        headersAdapter.a(listView);
+        com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator headersAdapter = new com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator(animAdapter);
+        headersAdapter.setStickyListHeadersListView(listView);
         listView.setAdapter(headersAdapter);
         listView.setOnItemClickListener(new PostItemClickListener(this));
 
-        assert animAdapter.c() != null;
-        animAdapter.c().b(500);
-        assert headersAdapter.c() != null;
-        headersAdapter.c().b(500);
+        assert animAdapter.getViewAnimator() != null;
+        animAdapter.getViewAnimator().setInitialDelayMillis(500);
+        assert headersAdapter.getViewAnimator() != null;
+        headersAdapter.getViewAnimator().setInitialDelayMillis(500);
 
 
         //float action button
         fab = (FloatingActionButton) rootView.findViewById(R.id.add_post);
-        fab.b(false);
+        fab.hide(false);
         fab.setOnClickListener(new CreatePostClickListener(this));
 
         //give the fab a circular outline
@@ -196,7 +196,7 @@ public class PostListFragment extends Fragment implements LoaderManager.LoaderCa
 
         adapter.swapCursor(data);
         if (fab != null) {
-            fab.a();
+            fab.show();
         }
     }
 

@@ -24,23 +24,23 @@ class SlidingPanelListener implements SlidingUpPanelLayout.PanelSlideListener {
     }
 
     @Override
-    public void a(View panel) {
-        // a points the arrow down and b points it up.
+    public void onPanelCollapsed(View panel) {
+        // Collapsed points the arrow down and expanded points it up.
         arrowView.setImageResource(android.R.drawable.arrow_down_float);
     }
 
     @Override
-    public void b(View panel) {
+    public void onPanelExpanded(View panel) {
         arrowView.setImageResource(android.R.drawable.arrow_up_float);
     }
 
     @Override
-    public void c(View panel) {
+    public void onPanelAnchored(View panel) {
 
     }
 
     @Override
-    public void d(View panel) {
+    public void onPanelHidden(View panel) {
 
     }
 }

@@ -2,7 +2,7 @@ package com.drabelix.kioknote.addpost;
 
 import android.view.View;
 
-import com.drabelix.kioknote.app.AppSettings;
+import com.drabelix.kioknote.settings.AppSettings;
 
 /**
  * Handles a click by starting a sync.

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -36,7 +36,7 @@ public class PhotoMarkerRenderer extends DefaultClusterRenderer<PhotoMarkerItem>
 	@Override
 	protected void onBeforeClusterItemRendered(PhotoMarkerItem item, MarkerOptions markerOptions) {
         if (! TextUtils.isEmpty(item.imagePath)) {
-            markerImageView.setImageBitmap(g_2.a().a(item.imagePath));
+            markerImageView.setImageBitmap(ImageLoader.getInstance().loadImageSync(item.imagePath));
         } else {
             markerImageView.setImageResource(R.drawable.default_marker);
         }
@@ -78,7 +78,7 @@ public class PhotoMarkerRenderer extends DefaultClusterRenderer<PhotoMarkerItem>
             Drawable drawable;
             if (! TextUtils.isEmpty(thumbnail.imagePath)) {
                 drawable = new BitmapDrawable(context.getResources(),
-                        g_2.a().a(thumbnail.imagePath));
+                        ImageLoader.getInstance().loadImageSync(thumbnail.imagePath));
             } else {
                 drawable = context.getResources().getDrawable(R.drawable.default_marker);
             }

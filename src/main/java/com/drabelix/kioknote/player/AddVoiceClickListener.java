@@ -2,7 +2,7 @@ package com.drabelix.kioknote.player;
 
 import android.view.View;
 
-import com.cocosw.bottomsheet.a_2;
+import com.cocosw.bottomsheet.BottomSheet;
 
 /**
  * Opens the sound-selection bottom sheet instead of starting a recording directly.
@@ -10,9 +10,9 @@ import com.cocosw.bottomsheet.a_2;
 class AddVoiceClickListener implements View.OnClickListener {
 
     final VoiceRecordingController controller;
-    final a_2 bottomSheet;
+    final BottomSheet bottomSheet;
 
-    AddVoiceClickListener(VoiceRecordingController controller, a_2 bottomSheet) {
+    AddVoiceClickListener(VoiceRecordingController controller, BottomSheet bottomSheet) {
 
         this.controller = controller;
         this.bottomSheet = bottomSheet;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import com.cocosw.bottomsheet.a_2;
+import com.cocosw.bottomsheet.BottomSheet;
 import com.drabelix.kioknote.R;
 import com.drabelix.kioknote.service.ServiceResultListener;
 import com.drabelix.kioknote.service.ServiceResultReceiver;
@@ -79,7 +79,7 @@ public class VoiceRecordingController implements ServiceResultListener {
         this.callback = recordingListener;
     }
 
-    public void init(Context context, View view, a_2 bottomSheetSelectSound) {
+    public void init(Context context, View view, BottomSheet bottomSheetSelectSound) {
         this.context = context;
 
         addVoiceButton = (ImageButton) view.findViewById(R.id.add_voice);
@@ -96,7 +96,7 @@ public class VoiceRecordingController implements ServiceResultListener {
         fileName = String.valueOf(new Date().getTime())+".m4a";
         Intent i = new Intent(context, VoiceRecordService.class);
 
-        // The Handler belongs to the calling thread, so results are delivered to onServiceResult
+        // The Handler belongs to the calling thread, so results are delivered to onResult
         // on that thread.
         ServiceResultReceiver receiver = new ServiceResultReceiver(new Handler());
         receiver.setListener(this);
@@ -150,7 +150,7 @@ public class VoiceRecordingController implements ServiceResultListener {
     }
 
     @Override
-    public void onServiceResult(int resultCode, Bundle resultData) {
+    public void onResult(int resultCode, Bundle resultData) {
         // The codes match what the recording service sends: 0 for saved, 1 for failed, 2 for a
         // timer tick.
         switch (resultCode) {

@@ -281,16 +281,12 @@ public class BackupService extends IntentService
 	}
 	
 	/**
-	 * The app's SQLite file under the system data directory, i.e. "/data" +
-	 * "/data/com.drabelix.kioknote/databases/kioknote.db" on the usual layout. Its path has no
+	 * The app's SQLite file, where DatabaseHelper keeps it (getDatabasePath). Its path has no
 	 * Pictures or Voices folder, so it is zipped at the archive root.
 	 */
 	public void addDatabasePath()
 	{
 		// Database path
-		StringBuilder dbPathBuilder = new StringBuilder(5);
-		dbPathBuilder.append(Environment.getDataDirectory());
-		dbPathBuilder.append("/data/com.drabelix.kioknote/databases/kioknote.db");
-		filePaths.add(dbPathBuilder.toString());
+		filePaths.add(getDatabasePath("kioknote.db").getAbsolutePath());
 	}
 }

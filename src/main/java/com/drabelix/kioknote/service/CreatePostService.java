@@ -15,7 +15,7 @@ import android.os.ResultReceiver;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
-import com.e.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.drabelix.kioknote.R;
 import com.drabelix.kioknote.activity.MainActivity;
 import com.drabelix.kioknote.data.PictureColumns;
@@ -50,7 +50,7 @@ public class CreatePostService extends IntentService
 	public static String EXTRA_TASK = "task";
 	public static String EXTRA_ID = "id";
 	
-	private g_2 imageLoader;
+	private ImageLoader imageLoader;
 	
     /**
      * Notification manager to update the progress of the task on the notification bar. Creates a notification
@@ -71,7 +71,7 @@ public class CreatePostService extends IntentService
 	public CreatePostService()
 	{
 		super(CreatePostService.class.getName());
-		imageLoader = g_2.a();
+		imageLoader = ImageLoader.getInstance();
 	}
 	
 	@Override
@@ -175,7 +175,7 @@ public class CreatePostService extends IntentService
 					if(photo.contains("content:"))
 					{
 						// Save bitmap in a file and store the file name
-						Bitmap photoBmp = imageLoader.a(photo);
+						Bitmap photoBmp = imageLoader.loadImageSync(photo);
 						String photoName = saveBitmap(photoBmp);
 						
 						// Insert into database for future reference

@@ -34,12 +34,6 @@ public class RestoreBackupService extends IntentService
 	public static final String TAG = RestoreBackupService.class.getSimpleName();
 	
 	/**
-	 * The same databases folder BackupService reads kioknote.db from. Root-level archive entries
-	 * are therefore written back over the live database file.
-	 */
-	private static final String DATABASE_DIR = Environment.getDataDirectory() + "/data/com.drabelix.kioknote/databases/";
-	
-	/**
 	 * Notification manager to update the progress of the task in the notification bar. Creates a notification
 	 * for this service even if it is not shown to the user but is running in the background. 
 	 */
@@ -156,6 +150,9 @@ public class RestoreBackupService extends IntentService
 	
 	public void unzipBackup(String zippedFile) throws IOException
 	{
+		// The same databases folder BackupService reads kioknote.db from. Root-level archive entries
+		// are therefore written back over the live database file.
+		final String DATABASE_DIR = getDatabasePath("kioknote.db").getParent() + "/";
 		try
 		{
 			File picturesDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);

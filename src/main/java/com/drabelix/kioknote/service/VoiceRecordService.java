@@ -43,6 +43,10 @@ public class VoiceRecordService extends Service
 			if(timerCount <= 100)
 			{
 				timerCount++;
+				// The controller shows the count as milliseconds.
+				Bundle timerData = new Bundle();
+				timerData.putInt(EXTRA_TIMER_COUNT, timerCount * 100);
+				resultReceiver.send(2, timerData);
 				handler.postDelayed(this, 100);
 			}
 			else

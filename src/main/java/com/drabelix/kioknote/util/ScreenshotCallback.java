@@ -5,7 +5,7 @@ package com.drabelix.kioknote.util;
  */
 public interface ScreenshotCallback {
 
-    void onStart();
+    void onScreenshotStarted();
 
     /**
      * filePath is null when the image could not be written.

@@ -36,7 +36,7 @@ public class ScreenshotTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPreExecute() {
-        callback.onStart();
+        callback.onScreenshotStarted();
     }
 
     /**

@@ -1,0 +1,13 @@
+// Stand-in for the Dropbox SDK's app key pair. The stand-in session signs in with no keys.
+package com.dropbox.client2.c;
+
+public final class l {
+
+    public final String key;
+    public final String secret;
+
+    public l(String key, String secret) {
+        this.key = key;
+        this.secret = secret;
+    }
+}
