@@ -3,21 +3,132 @@ package com.drabelix.kioknote;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.drabelix.kioknote.data.PictureColumns;
+import com.drabelix.kioknote.data.PostColumns;
+import com.drabelix.kioknote.data.VoiceColumns;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /** Helpers shared by the tests and the launcher. */
 public final class TestSupport {
 
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     /** Lets two seconds of simulated time pass, so loaders deliver and list fade-ins finish. */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Runs the main looper until the condition holds, while background loaders work. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** Runs loaders and queued work for a while. */
+    public static void idle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        settle();
+    }
+
+    /** Skips the first-run tips. */
+    public static void notFirstRun() {
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putBoolean("first_run", false).commit();
+    }
+
+    /** Inserts a post with its pictures and voices through the provider; returns its id. */
+    public static long post(String title, String text, long created, String address, double lat, double lon,
+                            boolean favorite, String[] pictures, String[] voices) {
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        values.put("text", text);
+        values.put("created_date", created);
+        values.put("modified_date", created);
+        values.put("address", address);
+        values.put("coord_lat", lat);
+        values.put("coord_long", lon);
+        values.put("favorite", favorite ? 1 : 0);
+        Uri uri = context().getContentResolver().insert(PostColumns.contentUri, values);
+        long id = Long.parseLong(uri.getLastPathSegment());
+        for (String picture : pictures) {
+            ContentValues row = new ContentValues();
+            row.put("post_id", id);
+            row.put("picture", picture);
+            context().getContentResolver().insert(PictureColumns.contentUri, row);
+        }
+        for (String voice : voices) {
+            ContentValues row = new ContentValues();
+            row.put("post_id", id);
+            row.put("voice", voice);
+            context().getContentResolver().insert(VoiceColumns.contentUri, row);
+        }
+        return id;
+    }
+
+    public static long post(String title, String text, long created) {
+        return post(title, text, created, null, 0, 0, false, new String[0], new String[0]);
+    }
+
+    /** Writes a small PNG into the app's Pictures folder and returns its file name. */
+    public static String picture(String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(context().getExternalFilesDir("Pictures"), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return name;
+    }
+
+    /**
+     * Runs the next started service of this class on the calling thread, as its worker would, and
+     * delivers what it sends back.
+     */
+    public static <T extends IntentService> T runService(Class<T> serviceClass) throws Exception {
+        Intent intent;
+        do {
+            intent = shadowOf((android.app.Application) context()).getNextStartedService();
+            if (intent == null) {
+                throw new AssertionError(serviceClass.getSimpleName() + " was not started");
+            }
+        } while (!serviceClass.getName().equals(intent.getComponent().getClassName()));
+        T service = Robolectric.buildService(serviceClass, intent).create().get();
+        Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, intent);
+        ShadowLooper.idleMainLooper();
+        return service;
     }
 
     /** Draws the activity's decor view into a bitmap and writes it as a PNG. */
