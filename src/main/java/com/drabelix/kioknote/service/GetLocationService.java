@@ -78,7 +78,7 @@ public class GetLocationService extends IntentService
 			Address address = currentAddresses.get(0);
 			
 			String showAddress = String.format("%s, %s, %s", 
-				address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : "", 
+				address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "", 
 				address.getLocality(), 
 				address.getCountryName());
 			
