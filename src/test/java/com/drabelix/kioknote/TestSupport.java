@@ -53,11 +53,18 @@ public final class TestSupport {
         throw new AssertionError("condition not reached");
     }
 
-    /** Runs loaders and queued work for a while. */
+    /** Runs the main looper until the loaders' background work is done. */
     public static void idle() throws Exception {
-        for (int i = 0; i < 30; i++) {
+        java.lang.reflect.Field field = Class.forName("android.support.v4.content.ModernAsyncTask")
+                .getDeclaredField("THREAD_POOL_EXECUTOR");
+        field.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor loaders = (java.util.concurrent.ThreadPoolExecutor) field.get(null);
+        int quiet = 0;
+        for (int i = 0; i < 1000 && quiet < 3; i++) {
             ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
+            boolean busy = loaders.getActiveCount() > 0 || !loaders.getQueue().isEmpty();
+            quiet = busy ? 0 : quiet + 1;
+            Thread.sleep(5);
         }
         settle();
     }
