@@ -138,6 +138,15 @@ public final class TestSupport {
         return service;
     }
 
+    /** Sets the billing stand-in to paid or unpaid, and has the app ask it again. */
+    public static void setPaid(boolean paid) throws Exception {
+        java.lang.reflect.Field purchased = Class.forName("com.android.vending.billing.InAppBilling")
+                .getDeclaredField("purchased");
+        purchased.setAccessible(true);
+        purchased.setBoolean(null, paid);
+        com.drabelix.kioknote.settings.AppSettings.getInstance().sync();
+    }
+
     /** Draws the activity's decor view into a bitmap and writes it as a PNG. */
     public static File capture(Activity activity, File out) throws Exception {
         settle();
