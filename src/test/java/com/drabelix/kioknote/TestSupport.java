@@ -53,20 +53,22 @@ public final class TestSupport {
         throw new AssertionError("condition not reached");
     }
 
-    /** Runs the main looper until the loaders' background work is done. */
+    /** Lets delayed work run and waits, twice over, until the loaders' background work is done. */
     public static void idle() throws Exception {
         java.lang.reflect.Field field = Class.forName("android.support.v4.content.ModernAsyncTask")
                 .getDeclaredField("THREAD_POOL_EXECUTOR");
         field.setAccessible(true);
         java.util.concurrent.ThreadPoolExecutor loaders = (java.util.concurrent.ThreadPoolExecutor) field.get(null);
-        int quiet = 0;
-        for (int i = 0; i < 1000 && quiet < 3; i++) {
-            ShadowLooper.idleMainLooper();
-            boolean busy = loaders.getActiveCount() > 0 || !loaders.getQueue().isEmpty();
-            quiet = busy ? 0 : quiet + 1;
-            Thread.sleep(5);
+        for (int round = 0; round < 2; round++) {
+            settle();
+            int quiet = 0;
+            for (int i = 0; i < 1000 && quiet < 3; i++) {
+                ShadowLooper.idleMainLooper();
+                boolean busy = loaders.getActiveCount() > 0 || !loaders.getQueue().isEmpty();
+                quiet = busy ? 0 : quiet + 1;
+                Thread.sleep(5);
+            }
         }
-        settle();
     }
 
     /** Skips the first-run tips. */
