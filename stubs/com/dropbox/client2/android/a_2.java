@@ -23,9 +23,10 @@ public class a_2 {
         token = accessToken;
     }
 
-    /** Starts the authentication. */
+    /** Starts the authentication, which links the session at once. */
     public void a(Context context) {
         authenticated = true;
+        token = UUID.randomUUID().toString();
     }
 
     /** Whether the authentication succeeded. */
@@ -39,7 +40,6 @@ public class a_2 {
             throw new IllegalStateException("Authentication not started");
         }
         authenticated = false;
-        token = UUID.randomUUID().toString();
     }
 
     /** Unlinks. */

@@ -167,14 +167,13 @@ public class BackupTest {
         TestSupport.idle();
         Fragment settings = BrowseTest.show(activity, 4);
         SettingsTest.click(settings, "backup_to_dropbox");
-        // Back from the sign-in.
-        controller.pause().resume();
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(context()).getBoolean("backup_to_dropbox", false));
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(context()).getString("dropbox_access_token", null) != null);
-
+        // Backed up at once, before the app is back from the sign-in.
         File backup = backUp(activity);
         File uploaded = new File(dropbox.getRoot(), "KiokNote/Backups/" + backup.getName());
         assertEquals(backup.length(), uploaded.length());
+        controller.pause().resume();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(context()).getBoolean("backup_to_dropbox", false));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(context()).getString("dropbox_access_token", null) != null);
 
         SettingsTest.click(BrowseTest.show(activity, 4), "backup_to_dropbox");
         assertFalse(PreferenceManager.getDefaultSharedPreferences(context()).getBoolean("backup_to_dropbox", true));

@@ -12,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.drabelix.kioknote.activity.MainActivity;
@@ -58,13 +60,16 @@ public class BrowseTest {
     public void galleryShowsThePhotosOfAllPostsNewestFirstAndOpensTheViewer() throws Exception {
         post("Old", "a", 1000L, null, 0, 0, false, new String[]{picture("old.png", Color.RED)}, new String[0]);
         post("New", "b", 2000L, null, 0, 0, false,
-                new String[]{picture("new1.png", Color.BLUE), picture("new2.png", Color.GREEN)}, new String[0]);
+                new String[]{picture("new1.png", Color.BLUE, 1600, 1200), picture("new2.png", Color.GREEN)}, new String[0]);
         MainActivity activity = MainScreenTest.launch();
         Fragment gallery = show(activity, 1);
         assertEquals(context().getString(R.string.gallery), activity.getSupportActionBar().getTitle());
         GridView grid = (GridView) gallery.getView().findViewById(R.id.gridview_gallery);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals("old.png", ((Cursor) grid.getAdapter().getItem(2)).getString(1));
+        TestSupport.waitFor(() -> grid.getChildCount() == 3 && ((ImageView) grid.getChildAt(0)).getDrawable() != null);
+        TestSupport.settle();
+        assertThumbnails(grid);
 
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, grid.getAdapter().getItemId(2));
         DetailTest.assertViewerShows(shadowOf(activity).getNextStartedActivity(),
@@ -74,7 +79,7 @@ public class BrowseTest {
     @Test
     public void mapShowsOneMarkerPerPlaceAndClustersPostsSharingOne() throws Exception {
         post("Pier", "a", 1000L, "Harbour", 10, 20, false, new String[]{picture("pier.png", Color.RED)}, new String[0]);
-        post("Boat", "b", 2000L, "Harbour", 10, 20, false, new String[0], new String[0]);
+        post("Boat", "b", 2000L, "Harbour", 10, 20, false, new String[]{picture("boat.png", Color.BLUE)}, new String[0]);
         post("Hill", "c", 3000L, "Hilltop", -30, 40, false, new String[0], new String[0]);
         post("Home", "d", 4000L);
         MainActivity activity = MainScreenTest.launch();
@@ -87,7 +92,9 @@ public class BrowseTest {
         Marker cluster = markers.get(0).b().a == 10 ? markers.get(0) : markers.get(1);
         Marker single = markers.get(0) == cluster ? markers.get(1) : markers.get(0);
         assertNull(cluster.c());
-        assertNotNull(cluster.getIconBitmap());
+        // Both photos show in the cluster's stack.
+        assertTrue(shows(cluster.getIconBitmap(), Color.RED));
+        assertTrue(shows(cluster.getIconBitmap(), Color.BLUE));
         assertEquals("Hill", single.c());
         assertEquals(-30, single.b().a, 0);
         assertEquals(40, single.b().b, 0);
@@ -122,6 +129,25 @@ public class BrowseTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(PostDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(otherId, detail.getLongExtra("id", -1));
+    }
+
+    /** Each cell of a photo grid is thumbnail-sized, whatever the photo's size. */
+    static void assertThumbnails(GridView grid) {
+        int size = context().getResources().getDimensionPixelSize(R.dimen.thumbnail_size);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertEquals(size, grid.getChildAt(i).getHeight());
+        }
+    }
+
+    static boolean shows(Bitmap icon, int color) {
+        for (int x = 0; x < icon.getWidth(); x++) {
+            for (int y = 0; y < icon.getHeight(); y++) {
+                if (icon.getPixel(x, y) == color) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static int color(Map<hirondelle.date4j.DateTime, Drawable> backgrounds, Date date) {

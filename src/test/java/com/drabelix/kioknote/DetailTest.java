@@ -93,7 +93,11 @@ public class DetailTest {
         Spanned shown = (Spanned) text(activity).getText();
         assertEquals(500, shown.length());
         // [img:9] has no picture but counts, so [img:3] is past the limit of three and blanked.
-        assertEquals(2, shown.getSpans(0, 21, ImageSpan.class).length);
+        ImageSpan[] images = shown.getSpans(0, 21, ImageSpan.class);
+        assertEquals(2, images.length);
+        TextView textView = text(activity);
+        assertTrue(images[0].getDrawable().getBounds().width()
+                <= textView.getWidth() - textView.getTotalPaddingLeft() - textView.getTotalPaddingRight());
         assertEquals("       ", shown.subSequence(21, 28).toString());
         assertEquals(3, shown.getSpans(28, 64, ImageSpan.class).length);
         assertEquals("         ", shown.subSequence(55, 64).toString());
@@ -116,17 +120,25 @@ public class DetailTest {
         voiceLinks[0].onClick(text(activity));
         ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
         assertEquals("00:02/00:03", timer.getText().toString());
+
+        // A post with no text still shows its place.
+        Intent bare = new Intent(context(), PostDetailActivity.class)
+                .putExtra("id", post("Bare", "", 1700000000000L, "Quay", 1, 2, false, new String[0], new String[0]));
+        PostDetailActivity bareActivity = Robolectric.buildActivity(PostDetailActivity.class, bare).setup().get();
+        TestSupport.waitFor(() -> "Bare".equals(bareActivity.getTitle().toString()));
+        assertTrue(bareActivity.findViewById(R.id.location).isShown());
     }
 
     @Test
     public void favouriteEditAndDeleteFromTheDetail() throws Exception {
-        long id = post("Draft", "first text", 1700000000000L);
+        long id = post("Draft", "first text", 1700000000000L, "Quay", 51.5, -0.25, false, new String[0], new String[0]);
+        String[] thisPost = {String.valueOf(id)};
         PostDetailActivity activity = open(id);
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
 
         action(activity, R.id.action_favorites);
         Cursor favorite = context().getContentResolver().query(PostColumns.contentUri,
-                new String[]{"post.favorite"}, "post._id = " + id, null, null);
+                new String[]{"post.favorite"}, "post._id = ?", thisPost, null);
         assertTrue(favorite.moveToFirst());
         assertEquals(1, favorite.getInt(0));
         ShadowLooper.idleMainLooper();
@@ -144,6 +156,11 @@ public class DetailTest {
         action(editor, R.id.action_post);
         TestSupport.runService(CreatePostService.class);
         TestSupport.waitFor(() -> "Final".equals(activity.getTitle().toString()));
+        Cursor place = context().getContentResolver().query(PostColumns.contentUri,
+                new String[]{"post.coord_lat", "post.coord_long"}, "post._id = ?", thisPost, null);
+        assertTrue(place.moveToFirst());
+        assertEquals(51.5, place.getDouble(0), 0);
+        assertEquals(-0.25, place.getDouble(1), 0);
 
         action(activity, R.id.action_delete);
         assertFalse(activity.isFinishing());

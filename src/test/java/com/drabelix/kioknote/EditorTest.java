@@ -214,7 +214,7 @@ public class EditorTest {
 
         // From the device's images, through the picker.
         DeviceImages.photo = new File(context().getCacheDir(), "device.png");
-        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(DeviceImages.photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -227,6 +227,8 @@ public class EditorTest {
         GallerySelectorActivity picker = Robolectric.buildActivity(GallerySelectorActivity.class, pickIntent).setup().get();
         GridView grid = (GridView) picker.findViewById(R.id.gridview_gallery);
         TestSupport.waitFor(() -> grid.getAdapter().getCount() == 1);
+        TestSupport.settle();
+        BrowseTest.assertThumbnails(grid);
         grid.performItemClick(null, 0, 5L);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         action(picker, R.id.action_done);
@@ -325,8 +327,13 @@ public class EditorTest {
         choose(R.id.start_recording);
         ServiceController<VoiceRecordService> recorder = Robolectric.buildService(VoiceRecordService.class,
                 shadowOf(RuntimeEnvironmentHolder.app()).getNextStartedService()).create().startCommand(0, 1);
+        // Left to run to its cap, the recording stops itself; the system then destroys the service.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(shadowOf(recorder.get()).isStoppedBySelf());
         recorder.destroy();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(1, slider(R.id.voiceSlider).getChildCount());
+        assertEquals(context().getString(R.string.toast_error_insert_voice_tag), ShadowToast.getTextOfLatestToast());
         slider(R.id.voiceSlider).getChildAt(0).findViewById(R.id.delete).performClick();
         assertEquals(0, slider(R.id.voiceSlider).getChildCount());
         field(R.id.titleEditText).setText("No voice");

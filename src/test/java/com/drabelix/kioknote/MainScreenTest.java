@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -32,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -46,10 +49,21 @@ public class MainScreenTest {
         return new GregorianCalendar(year, month, day, hour, 30).getTimeInMillis();
     }
 
+    private static ActivityController<MainActivity> launched;
+
     static MainActivity launch() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launched = Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.idle();
-        return activity;
+        return launched.get();
+    }
+
+    /** Turns the phone that shows the last launched activity a quarter round. */
+    static MainActivity rotate() throws Exception {
+        boolean land = launched.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+        launched.configurationChange();
+        TestSupport.idle();
+        return launched.get();
     }
 
     static StickyListHeadersListView list(MainActivity activity) {
@@ -100,14 +114,17 @@ public class MainScreenTest {
     @Test
     public void listShowsPostsNewestFirstWithMonthHeadersPhotosVoicesAndPlace() throws Exception {
         TestSupport.notFirstRun();
-        MainActivity empty = launch();
+        launch();
+        MainActivity empty = rotate();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.empty).getVisibility());
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.add_post).getVisibility());
 
         String photo = picture("a.png", Color.RED);
         post("Walk", "Nice day\n\n[img:0]\n[voice:1] end", time(2026, Calendar.JANUARY, 15, 9), "Park",
                 1, 2, false, new String[]{photo}, new String[]{"1.m4a", "2.m4a"});
         post("Later", "Plain", time(2026, Calendar.MARCH, 3, 14));
-        MainActivity activity = launch();
+        launch();
+        MainActivity activity = rotate();
         StickyListHeadersListView list = list(activity);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.empty).getVisibility());
@@ -166,6 +183,7 @@ public class MainScreenTest {
 
         toolbar.getMenu().performIdentifierAction(R.id.action_favorites, 0);
         TestSupport.idle();
+        activity = rotate();
         assertEquals(2, list(activity).getAdapter().getCount());
 
         ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("walk", false);

@@ -32,6 +32,8 @@ abstract class FragmentHostActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_post);
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        // The hosted screens show photos, and the system can start them without MainActivity.
+        PostEditorActivity.initImageLoader(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // After recreation the fragment manager restores the fragment.

@@ -26,8 +26,7 @@ public class PhotoCursorAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        // Inflated with no parent, so the layout params on the XML root are not applied.
-        View view = LayoutInflater.from(context).inflate(R.layout.grid_item_photo, null, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.grid_item_photo, parent, false);
 
         GridPhotoViewHolder holder = new GridPhotoViewHolder(view);
 

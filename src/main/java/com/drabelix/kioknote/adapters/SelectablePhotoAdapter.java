@@ -70,7 +70,7 @@ public class SelectablePhotoAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(R.layout.grid_item_photo, null, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.grid_item_photo, parent, false);
         SelectableGridViewHolder holder = new SelectableGridViewHolder(view);
 
         view.setTag(holder);

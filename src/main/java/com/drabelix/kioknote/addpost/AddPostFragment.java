@@ -210,6 +210,8 @@ public class AddPostFragment extends Fragment implements RecordingListener{
                     titleEditText.setText(intent.getStringExtra("title"));
                     textEditText.setText(intent.getStringExtra("text"));
 
+                    latitude = intent.getDoubleExtra("coord_lat", 0);
+                    longitude = intent.getDoubleExtra("coord_long", 0);
                     locationName = intent.getStringExtra("location");
                     if (!TextUtils.isEmpty(locationName)) {
                         locationView.setText(locationName);

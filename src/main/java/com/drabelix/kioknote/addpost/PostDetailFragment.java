@@ -58,8 +58,8 @@ public class PostDetailFragment extends Fragment implements
         ScreenshotCallback, AudioCallback {
     public static final String LOG_TAG = PostDetailFragment.class.getSimpleName();
     /**
-     * showPost reads cursor columns by position (1 title, 2 text, 3 favorite, 7 address, 8
-     * scroll_position), so reordering this array changes what those reads return.
+     * showPost reads cursor columns by position (1 title, 2 text, 3 favorite, 5 and 6 coordinates,
+     * 7 address, 8 scroll_position), so reordering this array changes what those reads return.
      */
     private static final String[] PROJECTION = new String[] {
             "post._id",
@@ -80,6 +80,7 @@ public class PostDetailFragment extends Fragment implements
     private String title;
     private String text;
     private String location;
+    private double latitude, longitude;
     private String photoPaths;
     private String voicePaths;
     private TextView textView;
@@ -201,6 +202,8 @@ public class PostDetailFragment extends Fragment implements
             intent.putExtra("title", title);
             intent.putExtra("text", text);
             intent.putExtra("location", location);
+            intent.putExtra("coord_lat", latitude);
+            intent.putExtra("coord_long", longitude);
             intent.putExtra("photo_paths", photoPaths);
             intent.putExtra("voice_paths", voicePaths);
             intent.putExtra("scroll", scrollView.getScrollY());
@@ -330,6 +333,8 @@ public class PostDetailFragment extends Fragment implements
         title = cursor.getString(1);
         text = cursor.getString(2);
         favorite = cursor.getInt(3) == 1;
+        latitude = cursor.getDouble(5);
+        longitude = cursor.getDouble(6);
         location = cursor.getString(7);
         photoPaths = cursor.getString(9);
         voicePaths = cursor.getString(10);

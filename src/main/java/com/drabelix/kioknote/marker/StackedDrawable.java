@@ -3,6 +3,7 @@ package com.drabelix.kioknote.marker;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import java.util.List;
@@ -19,13 +20,23 @@ public class StackedDrawable extends Drawable {
     }
 
     @Override
+    protected void onBoundsChange(Rect bounds) {
+        // Each layer is shrunk by the shifts of the ones after it, so every layer shows a strip.
+        int shiftX = bounds.width() / 10;
+        int shiftY = bounds.height() / 10;
+        int width = bounds.width() - (drawables.size() - 1) * shiftX;
+        int height = bounds.height() - (drawables.size() - 1) * shiftY;
+        for (int i = 0; i < drawables.size(); i++) {
+            int left = bounds.left + i * shiftX;
+            int top = bounds.top + i * shiftY;
+            drawables.get(i).setBounds(left, top, left + width, top + height);
+        }
+    }
+
+    @Override
     public void draw(Canvas canvas) {
-        int shift = getBounds().width() / 10;
         for (int i = drawables.size() - 1; i >= 0; i--) {
-            canvas.save();
-            canvas.translate(i * shift, i * shift);
             drawables.get(i).draw(canvas);
-            canvas.restore();
         }
     }
 

@@ -120,6 +120,7 @@ public class VoiceRecordService extends Service
 	{
 		if(recording)
 		{
+			recording = false;
 			try
 			{
 				recorder.stop();
