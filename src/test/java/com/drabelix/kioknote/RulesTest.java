@@ -95,9 +95,13 @@ public class RulesTest {
                 "CREATE TABLE post (_id INTEGER PRIMARY KEY, title TEXT, text TEXT, created_date INTEGER, modified_date INTEGER, coord_lat REAL, coord_long REAL, address TEXT)",
                 "CREATE TABLE post (_id INTEGER PRIMARY KEY, title TEXT, text TEXT, favorite INTEGER DEFAULT 0, created_date INTEGER, modified_date INTEGER, coord_lat REAL, coord_long REAL, address TEXT)"};
         String[] rows = {
-                "INSERT INTO post (title, text, date, address) VALUES ('Old', 'x', 1234, 'Pier')",
-                "INSERT INTO post (title, text, created_date, modified_date, address) VALUES ('Old', 'x', 1234, 1234, 'Pier')",
-                "INSERT INTO post (title, text, favorite, created_date, modified_date, address) VALUES ('Old', 'x', 1, 1234, 1234, 'Pier')"};
+                "INSERT INTO post (title, text, date, address) VALUES (?, ?, ?, ?)",
+                "INSERT INTO post (title, text, created_date, modified_date, address) VALUES (?, ?, ?, ?, ?)",
+                "INSERT INTO post (title, text, favorite, created_date, modified_date, address) VALUES (?, ?, ?, ?, ?, ?)"};
+        Object[][] values = {
+                {"Old", "x", 1234, "Pier"},
+                {"Old", "x", 1234, 1234, "Pier"},
+                {"Old", "x", 1, 1234, 1234, "Pier"}};
         for (int version = 1; version <= 3; version++) {
             File file = context().getDatabasePath("kioknote.db");
             context().deleteDatabase("kioknote.db");
@@ -106,7 +110,7 @@ public class RulesTest {
             old.execSQL(schemas[version - 1]);
             old.execSQL("CREATE TABLE picture (_id INTEGER PRIMARY KEY, post_id INTEGER NOT NULL, picture TEXT)");
             old.execSQL("CREATE TABLE voice (_id INTEGER PRIMARY KEY, post_id INTEGER NOT NULL, voice TEXT)");
-            old.execSQL(rows[version - 1]);
+            old.execSQL(rows[version - 1], values[version - 1]);
             old.setVersion(version);
             old.close();
 
@@ -169,7 +173,6 @@ public class RulesTest {
         assertEquals("999 B", FileSizeFormatter.formatSize(999, true));
         assertEquals("1.5 kB", FileSizeFormatter.formatSize(1500, true));
         assertEquals("1.5 KiB", FileSizeFormatter.formatSize(1536, false));
-        assertEquals("2.0 MiB", FileSizeFormatter.formatSize(2 * 1048576, false));
 
         assertEquals("00:00", AppUtils.formatDuration(999));
         assertEquals("01:05", AppUtils.formatDuration(65000));

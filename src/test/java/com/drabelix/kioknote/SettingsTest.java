@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -21,7 +24,6 @@ import com.drabelix.kioknote.activity.AboutActivity;
 import com.drabelix.kioknote.activity.MainActivity;
 import com.drabelix.kioknote.activity.PostDetailActivity;
 import com.drabelix.kioknote.activity.UserTipActivity;
-import com.drabelix.kioknote.settings.AppSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,22 +142,35 @@ public class SettingsTest {
         assertEquals("KiokNote v1.0", ((TextView) about.findViewById(R.id.app_name)).getText().toString());
         Button premium = (Button) about.findViewById(R.id.premiumButton);
         assertEquals(View.VISIBLE, premium.getVisibility());
+        // Unpaid, asking the store again keeps the button.
         premium.performClick();
-        assertEquals(false, AppSettings.getInstance().isPremium());
-        assertEquals(3, AppSettings.getInstance().getImageLimit());
-        assertEquals(3, AppSettings.getInstance().getVoiceLimit());
-        assertEquals(false, AppSettings.getInstance().isFullTextEnabled());
+        AboutActivity unpaid = Robolectric.buildActivity(AboutActivity.class, aboutIntent).setup().get();
+        assertEquals(View.VISIBLE, unpaid.findViewById(R.id.premiumButton).getVisibility());
 
-        // Paid, as only a test can make it: the button goes and the limits lift.
+        // Paid, as only a test can make it: the button goes and a post shows whole.
         TestSupport.setPaid(true);
         try {
             premium.performClick();
             AboutActivity paid = Robolectric.buildActivity(AboutActivity.class, aboutIntent).setup().get();
             assertEquals(View.GONE, paid.findViewById(R.id.premiumButton).getVisibility());
             assertEquals(context().getString(R.string.toast_premium_access_is_activated), ShadowToast.getTextOfLatestToast());
-            assertTrue(AppSettings.getInstance().isFullTextEnabled());
+
+            StringBuilder body = new StringBuilder("[img:0][img:1][img:2][img:3]");
+            String[] pictures = new String[4];
+            for (int i = 0; i < 4; i++) {
+                pictures[i] = TestSupport.picture("full" + i + ".png", Color.BLUE);
+            }
+            while (body.length() < 700) {
+                body.append("words ");
+            }
+            PostDetailActivity detail = DetailTest.open(post("Whole", body.toString(), 1700000000000L, null, 0, 0,
+                    false, pictures, new String[0]));
+            Spanned shown = (Spanned) DetailTest.text(detail).getText();
+            assertEquals(body.length(), shown.length());
+            assertEquals(4, shown.getSpans(0, 28, ImageSpan.class).length);
         } finally {
             TestSupport.setPaid(false);
+            premium.performClick();
         }
     }
 }

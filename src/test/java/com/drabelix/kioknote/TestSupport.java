@@ -111,7 +111,11 @@ public final class TestSupport {
 
     /** Writes a small PNG into the app's Pictures folder and returns its file name. */
     public static String picture(String name, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        return picture(name, color, 40, 30);
+    }
+
+    public static String picture(String name, int color, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(context().getExternalFilesDir("Pictures"), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -140,13 +144,12 @@ public final class TestSupport {
         return service;
     }
 
-    /** Sets the billing stand-in to paid or unpaid, and has the app ask it again. */
+    /** Sets the billing stand-in to paid or unpaid; the app sees it when it asks the store again. */
     public static void setPaid(boolean paid) throws Exception {
         java.lang.reflect.Field purchased = Class.forName("com.android.vending.billing.InAppBilling")
                 .getDeclaredField("purchased");
         purchased.setAccessible(true);
         purchased.setBoolean(null, paid);
-        com.drabelix.kioknote.settings.AppSettings.getInstance().sync();
     }
 
     /** Draws the activity's decor view into a bitmap and writes it as a PNG. */

@@ -91,7 +91,8 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
     public void showBackups(Loader loader, ArrayList data) {
         // The empty view is attached only once data arrives.
         listView.setEmptyView(getView().findViewById(R.id.empty));
-        adapter.clear(); adapter.addAll(data);
+        adapter.clear();
+        adapter.addAll(data);
         adapter.notifyDataSetChanged();
         // Rebuilds the menu so the restore item's enabled state follows the new list.
         getActivity().supportInvalidateOptionsMenu();

@@ -1,5 +1,6 @@
 package com.drabelix.kioknote.addpost;
 
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.drabelix.kioknote.R;
@@ -32,7 +33,7 @@ class CalendarDateSelectListener extends CaldroidListener {
         String dateStr = AppUtils.formatDateWithPattern(owner.getActivity(), date.getTime(), "MMddyyyy");
         String currDateStr = AppUtils.formatDateWithPattern(owner.getActivity(), owner.today.getTime(), "MMddyyyy");
 
-        owner.calendarView.setBackgroundDrawableForDate(android.support.v4.content.ContextCompat.getDrawable(owner.getActivity(), owner.selectedColor), date);
+        owner.calendarView.setBackgroundDrawableForDate(ContextCompat.getDrawable(owner.getActivity(), owner.selectedColor), date);
 
         // Tapping the selected day returns early, leaving the selection and list unchanged.
         if (owner.selectedDate != null) {
@@ -55,18 +56,18 @@ class CalendarDateSelectListener extends CaldroidListener {
                 if (owner.postsByDate.containsKey(previousDateStr)) {
                     // Shade the red border background
 
-                    owner.calendarView.setBackgroundDrawableForDate(android.support.v4.content.ContextCompat.getDrawable(owner.getActivity(), R.drawable.red_border_gray_bg), owner.selectedDate);
+                    owner.calendarView.setBackgroundDrawableForDate(ContextCompat.getDrawable(owner.getActivity(), R.drawable.red_border_gray_bg), owner.selectedDate);
                 } else {
-                    owner.calendarView.setBackgroundDrawableForDate(android.support.v4.content.ContextCompat.getDrawable(owner.getActivity(), R.drawable.red_border), owner.selectedDate);
+                    owner.calendarView.setBackgroundDrawableForDate(ContextCompat.getDrawable(owner.getActivity(), R.drawable.red_border), owner.selectedDate);
                 }
             } else {
 
                 if (owner.postsByDate.containsKey(previousDateStr)) {
                     // previous day has post
-                    owner.calendarView.setBackgroundDrawableForDate(android.support.v4.content.ContextCompat.getDrawable(owner.getActivity(), R.color.caldroid_sky_blue), owner.selectedDate);
+                    owner.calendarView.setBackgroundDrawableForDate(ContextCompat.getDrawable(owner.getActivity(), R.color.caldroid_sky_blue), owner.selectedDate);
                 } else {
                     // previous day has no post
-                    owner.calendarView.setBackgroundDrawableForDate(android.support.v4.content.ContextCompat.getDrawable(owner.getActivity(), R.color.caldroid_white), owner.selectedDate);
+                    owner.calendarView.setBackgroundDrawableForDate(ContextCompat.getDrawable(owner.getActivity(), R.color.caldroid_white), owner.selectedDate);
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v7.app.AppCompatActivity;
@@ -186,9 +187,9 @@ public class CalendarFragment extends Fragment implements LoaderManager.LoaderCa
             String dateStr = AppUtils.formatDateWithPattern(getActivity(), timestamp, "MMddyyyy");
 
             if (todayStr.compareTo(dateStr) == 0) {
-                calendarView.setBackgroundDrawableForDate(android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.drawable.red_border), date);
+                calendarView.setBackgroundDrawableForDate(ContextCompat.getDrawable(getActivity(), R.drawable.red_border), date);
             } else {
-                calendarView.setBackgroundDrawableForDate(android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.color.caldroid_sky_blue), date);
+                calendarView.setBackgroundDrawableForDate(ContextCompat.getDrawable(getActivity(), R.color.caldroid_sky_blue), date);
             }
 
             ArrayList<CalendarEvent> postEvents = (ArrayList<CalendarEvent>) postsByDate.get(dateStr);
@@ -207,7 +208,7 @@ public class CalendarFragment extends Fragment implements LoaderManager.LoaderCa
         // leaves it empty.
         if (selectedDate != null) {
             String selectedDateStr = AppUtils.formatDateWithPattern(getActivity(), selectedDate.getTime(), "MMddyyyy");
-            calendarView.setBackgroundDrawableForDate(android.support.v4.content.ContextCompat.getDrawable(getActivity(), selectedColor), selectedDate);
+            calendarView.setBackgroundDrawableForDate(ContextCompat.getDrawable(getActivity(), selectedColor), selectedDate);
 
             ArrayList<CalendarEvent> postList = (ArrayList<CalendarEvent>) postsByDate.get(selectedDateStr);
             postAdapter.clear();

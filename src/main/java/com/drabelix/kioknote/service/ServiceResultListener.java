@@ -6,13 +6,15 @@ import android.os.Bundle;
  * Receives what a service reports: result codes through ServiceResultReceiver, and the outcome of
  * a cloud upload.
  */
-public interface ServiceResultListener {
+public interface ServiceResultListener
+{
+	void onResult(int resultCode, Bundle resultData);
 
-    void onResult(int resultCode, Bundle resultData);
+	default void onSuccess()
+	{
+	}
 
-    default void onSuccess() {
-    }
-
-    default void onFailure() {
-    }
+	default void onFailure()
+	{
+	}
 }
