@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 
 import com.drabelix.kioknote.activity.MainActivity;
 import com.drabelix.kioknote.activity.PostDetailActivity;
+import com.drabelix.kioknote.data.PostColumns;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.roomorama.caldroid.CaldroidFragment;
@@ -99,6 +101,13 @@ public class BrowseTest {
         assertEquals(-30, single.b().a, 0);
         assertEquals(40, single.b().b, 0);
         assertNotNull(single.getIconBitmap());
+
+        // A changed post moves its marker, and no post is drawn twice.
+        ContentValues values = new ContentValues();
+        values.put("title", "Summit");
+        context().getContentResolver().update(PostColumns.contentUri, values, "title=?", new String[]{"Hill"});
+        TestSupport.waitFor(() -> "Summit".equals(mapFragment.b().getMarkers().get(1).c()));
+        assertEquals(2, mapFragment.b().getMarkers().size());
     }
 
     @Test
@@ -120,6 +129,10 @@ public class BrowseTest {
         assertEquals(2, list.getAdapter().getCount());
 
         caldroid.getCaldroidListener().onSelectDate(other.getTime(), null);
+        assertEquals(1, list.getAdapter().getCount());
+        // Leaving the app and coming back keeps the list.
+        MainScreenTest.launched.pause().stop().restart().start().resume();
+        TestSupport.idle();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(context().getColor(R.color.caldroid_holo_blue_dark), color(backgrounds, other.getTime()));
         // Today keeps its border, on a shaded background as it has posts.

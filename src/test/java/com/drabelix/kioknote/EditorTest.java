@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -137,6 +138,7 @@ public class EditorTest {
     }
 
     private MainActivity main;
+    private ActivityController<PostEditorActivity> editorController;
     private PostEditorActivity editor;
     private Intent editorIntent;
 
@@ -146,7 +148,8 @@ public class EditorTest {
         main = MainScreenTest.launch();
         main.findViewById(R.id.add_post).performClick();
         editorIntent = shadowOf(main).getNextStartedActivity();
-        editor = Robolectric.buildActivity(PostEditorActivity.class, editorIntent).setup().get();
+        editorController = Robolectric.buildActivity(PostEditorActivity.class, editorIntent).setup();
+        editor = editorController.get();
         TestSupport.idle();
     }
 
@@ -195,6 +198,13 @@ public class EditorTest {
         action(editor, R.id.action_post);
         assertEquals(context().getString(R.string.toast_error_input_title), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(RuntimeEnvironmentHolder.app()).peekNextStartedService());
+
+        // Writing hides the bars, and they come back when the text is left.
+        field(R.id.richTextEditor).requestFocus();
+        assertFalse(editor.getSupportActionBar().isShowing());
+        field(R.id.richTextEditor).clearFocus();
+        assertTrue(editor.getSupportActionBar().isShowing());
+        assertEquals(View.VISIBLE, field(R.id.titleEditText).getVisibility());
 
         field(R.id.titleEditText).setText("First");
         field(R.id.richTextEditor).setText("Hello");
@@ -374,10 +384,10 @@ public class EditorTest {
         choose(R.id.selection_location);
         Intent pick = shadowOf(editor).getNextStartedActivity();
         assertEquals(LocationEditorActivity.class.getName(), pick.getComponent().getClassName());
-        LocationEditorActivity map = Robolectric.buildActivity(LocationEditorActivity.class, pick).setup().get();
+        ActivityController<LocationEditorActivity> mapController = Robolectric.buildActivity(LocationEditorActivity.class, pick).setup();
         TestSupport.idle();
 
-        View area = map.getSupportFragmentManager().findFragmentById(R.id.fragment_main).getView();
+        View area = mapController.get().getSupportFragmentManager().findFragmentById(R.id.fragment_main).getView();
         // Three quarters across and a third down: longitude 90, latitude 30.
         float x = area.getWidth() * 0.75f;
         float y = area.getHeight() / 3f;
@@ -389,9 +399,12 @@ public class EditorTest {
         titleDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
 
+        // Both screens keep the place when they are recreated, a turn of the phone, say.
+        LocationEditorActivity map = mapController.recreate().get();
         action(map, R.id.action_save);
         assertTrue(map.isFinishing());
         shadowOf(editor).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        editor = editorController.recreate().get();
         assertEquals("Lighthouse", ((TextView) editor.findViewById(R.id.location)).getText().toString());
 
         field(R.id.titleEditText).setText("Coast");

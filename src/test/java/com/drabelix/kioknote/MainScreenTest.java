@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,7 +50,7 @@ public class MainScreenTest {
         return new GregorianCalendar(year, month, day, hour, 30).getTimeInMillis();
     }
 
-    private static ActivityController<MainActivity> launched;
+    static ActivityController<MainActivity> launched;
 
     static MainActivity launch() throws Exception {
         launched = Robolectric.buildActivity(MainActivity.class).setup();
@@ -90,8 +91,12 @@ public class MainScreenTest {
 
         Intent tips = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserTipActivity.class.getName(), tips.getComponent().getClassName());
-        UserTipActivity tipActivity = Robolectric.buildActivity(UserTipActivity.class, tips).setup().get();
-        assertEquals(3, ((ViewPager) tipActivity.findViewById(R.id.pager)).getAdapter().getCount());
+        ActivityController<UserTipActivity> tipController = Robolectric.buildActivity(UserTipActivity.class, tips).setup();
+        assertEquals(3, ((ViewPager) tipController.get().findViewById(R.id.pager)).getAdapter().getCount());
+        // A recreated tip keeps its text and picture.
+        UserTipActivity tipActivity = tipController.recreate().get();
+        assertEquals(context().getString(R.string.tip_write), ((TextView) tipActivity.findViewById(R.id.text)).getText().toString());
+        assertTrue(((ImageView) tipActivity.findViewById(R.id.image)).getDrawable() != null);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(context()).getBoolean("first_run", true));
         tipActivity.findViewById(R.id.startButton).performClick();
         assertTrue(tipActivity.isFinishing());
@@ -124,7 +129,10 @@ public class MainScreenTest {
                 1, 2, false, new String[]{photo}, new String[]{"1.m4a", "2.m4a"});
         post("Later", "Plain", time(2026, Calendar.MARCH, 3, 14));
         launch();
-        MainActivity activity = rotate();
+        rotate();
+        // A recreated screen, restored after the system reclaimed it, say, shows the same rows.
+        MainActivity activity = launched.recreate().get();
+        TestSupport.idle();
         StickyListHeadersListView list = list(activity);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.empty).getVisibility());

@@ -1,6 +1,6 @@
 // Stand-in for the Maps clustering library's manager: it keeps the items, groups those at the
-// same place into clusters when the map reports its camera (and once after items are added), and
-// has its renderer turn them into markers.
+// same place into clusters when the map reports its camera (and once after items are added or
+// cleared), and has its renderer turn them into markers.
 package com.google.maps.android.clustering;
 
 import android.content.Context;
@@ -36,6 +36,15 @@ public class ClusterManager<T extends ClusterItem> implements g, h, j {
 
     public void a(T item) {
         items.add(item);
+        cluster();
+    }
+
+    public void clearItems() {
+        items.clear();
+        cluster();
+    }
+
+    private void cluster() {
         if (!pending) {
             pending = true;
             handler.post(new Runnable() {

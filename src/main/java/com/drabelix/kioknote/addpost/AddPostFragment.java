@@ -64,6 +64,9 @@ public class AddPostFragment extends Fragment implements RecordingListener{
     private String keyVoice = "key_voice";
     private String keyCapturedImagePath = "key_captured_image_filepath";
     private String keyIsPosting = "key_is_posting";
+    private String keyCoordLat = "key_coord_lat";
+    private String keyCoordLong = "key_coord_long";
+    private String keyLocation = "key_location";
 
     private final ImageLoader imageLoader;
     ArrayList photoPaths;
@@ -186,6 +189,8 @@ public class AddPostFragment extends Fragment implements RecordingListener{
             posting = savedInstanceState.getBoolean(keyIsPosting);
             titleEditText.setEnabled(!posting);
             textEditText.setEnabled(!posting);
+            setLocation(savedInstanceState.getDouble(keyCoordLat), savedInstanceState.getDouble(keyCoordLong),
+                    savedInstanceState.getString(keyLocation));
             ArrayList<String> photos = savedInstanceState.getStringArrayList(keyPhoto);
             ArrayList<String> voices = savedInstanceState.getStringArrayList(keyVoice);
             // addPhoto and addVoice append to the path lists as well as building views, so
@@ -279,6 +284,9 @@ public class AddPostFragment extends Fragment implements RecordingListener{
         // survive recreation to be found in onActivityResult.
         outState.putString(keyCapturedImagePath, capturedImagePath);
         outState.putBoolean(keyIsPosting, posting);
+        outState.putDouble(keyCoordLat, latitude);
+        outState.putDouble(keyCoordLong, longitude);
+        outState.putString(keyLocation, locationName);
     }
 
 

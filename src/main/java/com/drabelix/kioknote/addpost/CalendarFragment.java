@@ -176,8 +176,9 @@ public class CalendarFragment extends Fragment implements LoaderManager.LoaderCa
         String todayStr = AppUtils.formatDateWithPattern(getActivity(), today.getTime(), "MMddyyyy");
         postsByDate.clear();
 
-        // moveToNext starts from the cursor's current position; a fresh cursor sits before its
-        // first row.
+        // The loader hands the same cursor over again when the screen comes back, so reading
+        // starts before the first row each time.
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             long postId = cursor.getLong(0);
             String title = cursor.getString(1);

@@ -20,6 +20,7 @@ class EditorFocusChangeListener implements View.OnFocusChangeListener {
             fragment.titleEditText.setVisibility(View.GONE);
             fragment.photoAndLocationLayout.setVisibility(View.GONE);
         } else {
+            ((AppCompatActivity) fragment.getActivity()).getSupportActionBar().show();
             fragment.titleEditText.setVisibility(View.VISIBLE);
             // The strip comes back only if it has something to show: a photo, a recording or a
             // location name.

@@ -111,12 +111,13 @@ public class LocationEditorFragment extends Fragment implements
             AppUtils.showToast(getActivity(), getActivity().getString(R.string.toast_failed_to_initialize_google_maps));
         }
 
-        // Recreates the marker from the position stored in onSaveInstanceState; with no stored
-        // position, no marker is created.
-        if(savedInstanceState != null) {
+        // Recreates the marker from the position and title stored in onSaveInstanceState; with no
+        // stored position or no map, no marker is created.
+        if(map != null && savedInstanceState != null) {
             LatLng pos = savedInstanceState.getParcelable("current_position");
             if(pos != null) {
                 MarkerOptions options = new MarkerOptions()
+                        .a(savedInstanceState.getString("current_title"))
                         .a(pos)
                         .a(BitmapDescriptorFactory.a(0.0F));
 
@@ -130,9 +131,11 @@ public class LocationEditorFragment extends Fragment implements
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Only the position is stored; when there is no marker, nothing is written.
-        if(marker != null)
+        // The position and title are stored; when there is no marker, nothing is written.
+        if(marker != null) {
             outState.putParcelable("current_position", marker.b());
+            outState.putString("current_title", marker.c());
+        }
     }
 
     /**

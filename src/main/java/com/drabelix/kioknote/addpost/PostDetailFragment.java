@@ -409,14 +409,17 @@ public class PostDetailFragment extends Fragment implements
                             // prepare music file length
                             MediaPlayer mMediaPlayer = new MediaPlayer();
                             // A temporary player is used only to read the duration. prepare() is
-                            // synchronous, and release() below frees it.
-                            mMediaPlayer.setDataSource(filePath);
-                            mMediaPlayer.prepare();
-                            // update title that we see
-                            musicTitleTextView.setText(timestamp + " ("
-                                    + AppUtils.formatDuration(mMediaPlayer.getDuration()) + ")");
-                            // release media player and resources the first time
-                            mMediaPlayer.release();
+                            // synchronous, and release() below frees it, also when prepare fails.
+                            try {
+                                mMediaPlayer.setDataSource(filePath);
+                                mMediaPlayer.prepare();
+                                // update title that we see
+                                musicTitleTextView.setText(timestamp + " ("
+                                        + AppUtils.formatDuration(mMediaPlayer.getDuration()) + ")");
+                            } finally {
+                                // release media player and resources the first time
+                                mMediaPlayer.release();
+                            }
                             // prepare for image creation
                             layout.setDrawingCacheEnabled(true);
                             // The inflated layout is never attached to a window, so it must be

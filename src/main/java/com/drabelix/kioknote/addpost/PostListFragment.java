@@ -86,9 +86,8 @@ public class PostListFragment extends Fragment implements LoaderManager.LoaderCa
             fab.setOutlineProvider(outlineProvider);
         }
 
-        if (savedInstanceState == null) {
-            getLoaderManager().initLoader(0, null, this);
-        }
+        // A loader kept from before recreation is joined again, with its search.
+        getLoaderManager().initLoader(0, null, this);
 
         return rootView;
     }

@@ -144,12 +144,14 @@ public class PostMapFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     /**
-     * Builds one PhotoMarkerItem for each remaining cursor row, placed at that row's coordinates
-     * and titled with the post title.
+     * Replaces the markers with one PhotoMarkerItem for each cursor row, placed at that row's
+     * coordinates and titled with the post title.
      */
     public void addMarkers(Loader loader, Cursor data) {
-        // Reads from the cursor's current position onward; a cursor already at its end adds
-        // nothing.
+        // The loader hands the same cursor over again when the screen comes back, so reading
+        // starts before the first row each time.
+        clusterManager.clearItems();
+        data.moveToPosition(-1);
         while(data.moveToNext()) {
             String title = data.getString(COL_TITLE);
             String address = data.getString(COL_ADDRESS);

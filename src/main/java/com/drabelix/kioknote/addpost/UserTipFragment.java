@@ -28,7 +28,8 @@ public class UserTipFragment extends Fragment {
      * Creates an instance.
      */
     public static UserTipFragment newInstance(String text, int imageResId) {
-        // Values live in fields, not in an arguments bundle, so they belong only to this instance.
+        // Values live in fields, not in an arguments bundle; onSaveInstanceState keeps them for a
+        // recreated instance.
         UserTipFragment f = new UserTipFragment();
 
         f.text = text;
@@ -39,6 +40,10 @@ public class UserTipFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            text = savedInstanceState.getString("text");
+            imageResId = savedInstanceState.getInt("image_res_id");
+        }
 
         // Inflated without a parent, so the returned view carries no layout params from the
         // container.
@@ -52,5 +57,12 @@ public class UserTipFragment extends Fragment {
         imageView.setImageBitmap(bitmap);
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("text", text);
+        outState.putInt("image_res_id", imageResId);
     }
 }
