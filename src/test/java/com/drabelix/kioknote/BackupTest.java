@@ -10,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
@@ -130,6 +133,16 @@ public class BackupTest {
         assertEquals(3, voice.length());
         BrowseTest.show(activity, 0);
         assertEquals("Kept", MainScreenTest.text(MainScreenTest.row(activity, 0), R.id.list_item_title_textview));
+
+        // A photo gone from its folder fails the backup: no part of it is kept, and nothing says complete.
+        new File(context().getExternalFilesDir("Pictures"), photo).delete();
+        int before = backups().length;
+        SettingsTest.click(BrowseTest.show(activity, 4), "backup_now");
+        TestSupport.runService(BackupService.class);
+        assertEquals(before, backups().length);
+        assertEquals(context().getString(R.string.toast_backup_started), ShadowToast.getTextOfLatestToast());
+        Notification notice = shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals("Backup failed", notice.extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

@@ -72,12 +72,20 @@ public class RulesTest {
         assertEquals(1, context().getContentResolver().update(PostColumns.contentUri, values, "_id=?", new String[]{"" + a}));
         assertEquals(0, context().getContentResolver().update(PostColumns.contentUri, values, "_id=?", new String[]{"99"}));
 
+        // Pictures are picked by their post.
+        assertEquals(0, context().getContentResolver().query(PictureColumns.contentUri,
+                new String[]{"picture.picture"}, "picture.post_id=?", new String[]{"" + b}, "picture._id").getCount());
+
         assertEquals(1, context().getContentResolver().delete(PostColumns.contentUri, "_id=?", new String[]{"" + a}));
         Cursor left = query(PostColumns.contentUri, LIST, null);
         assertEquals(1, left.getCount());
         assertEquals(0, context().getContentResolver().query(PictureColumns.contentUri,
                 new String[]{"picture.picture"}, null, null, "picture._id").getCount());
         assertEquals(2, context().getContentResolver().query(VoiceColumns.contentUri,
+                new String[]{"voice"}, null, null, null).getCount());
+        // A post deleted by another column takes its media too.
+        assertEquals(1, context().getContentResolver().delete(PostColumns.contentUri, "title=?", new String[]{"B"}));
+        assertEquals(0, context().getContentResolver().query(VoiceColumns.contentUri,
                 new String[]{"voice"}, null, null, null).getCount());
 
         try {

@@ -68,6 +68,7 @@ public class KiokNoteProvider extends ContentProvider {
                     + TextUtils.join(",", projection)
                     + " FROM picture AS picture "
                     + "LEFT JOIN post ON picture.post_id = post._id "
+                    + "WHERE " + selectionClause + " "
                     + "ORDER BY " + sort + ";";
                 returnCursor = dbHelper.getReadableDatabase().rawQuery(query, selArgs);
                 break;
@@ -137,8 +138,9 @@ public class KiokNoteProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case POST:
                 rowsDeleted = db.delete("post", selection, selectionArgs);
-                db.delete("picture", "post_id=?", selectionArgs);
-                db.delete("voice", "post_id=?", selectionArgs);
+                // Whatever the selection, the pictures and voices of the deleted posts go with them.
+                db.delete("picture", "post_id NOT IN (SELECT _id FROM post)", null);
+                db.delete("voice", "post_id NOT IN (SELECT _id FROM post)", null);
                 break;
             case PICTURE:
                 rowsDeleted = db.delete("picture", "post_id=?", selectionArgs);

@@ -82,7 +82,7 @@ public class BackupService extends IntentService
 	/**
 	 * Builds one .mrb zip of the database plus every picture and voice file listed by the content
 	 * provider, then optionally uploads it. Sends code 0 on start and 1 on success; on IOException
-	 * code 1 is never sent.
+	 * code 1 is never sent, and the notification says the backup failed.
 	 */
 	@Override
 	protected void onHandleIntent(Intent intent)
@@ -140,7 +140,7 @@ public class BackupService extends IntentService
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 			if(sp.getBoolean("backup_to_dropbox", false))
 			{
-				// Replaces the "Backup complete" text that zipFiles sets in its finally block.
+				// Replaces the "Backup complete" text that zipFiles sets once every file is in.
 				notificationBuilder.setContentText("Uploading to Dropbox.");
 				DropboxManager.getInstance(this).uploadBackup(timeStamp + ".mrb", 
 						new BackupSuccessCallback(this), new BackupErrorCallback(this));
@@ -157,6 +157,8 @@ public class BackupService extends IntentService
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			notificationBuilder.setContentText("Backup failed").setProgress(0, 0, false).setAutoCancel(true);
+			notificationManager.notify(notificationId, notificationBuilder.build());
 		}
 	}
 
@@ -205,7 +207,7 @@ public class BackupService extends IntentService
 					}
 					
 					// Uses i before this file is counted, so with 4 files the bar shows 0, 25, 50
-					// and 75. The finally block then replaces it with the completed state.
+					// and 75. After the last file it is replaced with the completed state.
 					float progress = ((float)i/(float)filePaths.length);
 					notificationBuilder.setProgress(100, (int)(progress*100), false);
 					notificationManager.notify(notificationId, notificationBuilder.build());
@@ -216,12 +218,18 @@ public class BackupService extends IntentService
 					origin.close();
 				}
 			}
+			notificationBuilder.setContentText("Backup complete").setProgress(0, 0, false);
+			notificationManager.notify(notificationId, notificationBuilder.build());
+		}
+		catch(IOException e)
+		{
+			// A partial archive is no backup, so it is removed before the failure is passed on.
+			new File(zipPath).delete();
+			throw e;
 		}
 		finally
 		{
 			zipOut.close();
-			notificationBuilder.setContentText("Backup complete").setProgress(0, 0, false);
-			notificationManager.notify(notificationId, notificationBuilder.build());
 		}
 	}
 

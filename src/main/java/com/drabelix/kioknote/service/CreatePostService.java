@@ -178,8 +178,10 @@ public class CreatePostService extends IntentService
 						Bitmap photoBmp = imageLoader.loadImageSync(photo);
 						String photoName = saveBitmap(photoBmp);
 						
-						// Insert into database for future reference
-						insertPhoto(id, AppUtils.getFileName(photoName));
+						// Insert into database for future reference; a photo that could not be
+						// written is left out.
+						if(photoName != null)
+							insertPhoto(id, AppUtils.getFileName(photoName));
 					}
 					else
 					{
@@ -339,8 +341,8 @@ public class CreatePostService extends IntentService
     	 // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         // createTempFile inserts random characters between prefix and suffix, so two images saved
-        // in the same second still get distinct files. The file exists as soon as it returns, even
-        // if the write below fails.
+        // in the same second still get distinct files. The file exists as soon as it returns, and
+        // is removed again if the write below fails.
         String imageFileName = "JPEG_" + timeStamp + "_";
         String bmpFilePath = null;
         
@@ -356,9 +358,9 @@ public class CreatePostService extends IntentService
         {
             outputStream = new FileOutputStream(image);
             // PNG is lossless, so the quality value 90 has no effect.
-            bmp.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
-            // Set only after compress returns, so any failure leaves the return value null.
-            bmpFilePath = image.getAbsolutePath();
+            // Set only when compress succeeds, so any failure leaves the return value null.
+            if(bmp.compress(Bitmap.CompressFormat.PNG, 90, outputStream))
+                bmpFilePath = image.getAbsolutePath();
         }
         catch(Exception e)
         {
@@ -378,6 +380,9 @@ public class CreatePostService extends IntentService
                 }
             }
         }
+        // A file that holds no image is not kept.
+        if(bmpFilePath == null)
+            image.delete();
         
         return bmpFilePath;
     }

@@ -217,14 +217,19 @@ public class RestoreBackupService extends IntentService
 						BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fos);
 
 						// Read input and write to output
-						while((read = zis.read(buffer)) != -1)
+						try
 						{
-							bufferedOutputStream.write(buffer, 0, read);
+							while((read = zis.read(buffer)) != -1)
+							{
+								bufferedOutputStream.write(buffer, 0, read);
+							}
+							zis.closeEntry();
 						}
-						zis.closeEntry();
-
-						bufferedOutputStream.close();
-						fos.close();
+						finally
+						{
+							bufferedOutputStream.close();
+							fos.close();
+						}
 
 						count++;
 						float progress = ((float)count/(float)zf.size());
@@ -236,6 +241,7 @@ public class RestoreBackupService extends IntentService
 			finally
 			{
 				zis.close();
+				zf.close();
 				notificationBuilder.setAutoCancel(true);
 				notificationBuilder.setContentText("Restoring Backup complete").setProgress(0, 0, false);
 				notificationManager.notify(notificationId, notificationBuilder.build());

@@ -90,6 +90,10 @@ public class VoiceRecordService extends Service
 			catch(Exception e)
 			{
 				AppUtils.showToast(getApplicationContext(), getString(R.string.recording_failed));
+				// Nothing is recorded, so the microphone is let go and the service ends.
+				recorder.release();
+				recorder = null;
+				stopSelf();
 			}
 		}
 		else
