@@ -33,6 +33,7 @@ import com.drabelix.kioknote.activity.MainActivity;
 import com.drabelix.kioknote.activity.PostDetailActivity;
 import com.drabelix.kioknote.activity.PostEditorActivity;
 import com.drabelix.kioknote.data.PostColumns;
+import com.drabelix.kioknote.player.AudioPlayer;
 import com.drabelix.kioknote.service.CreatePostService;
 
 import org.junit.Before;
@@ -44,8 +45,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 9 to 12: reading a post, acting on it, sharing it and viewing its photos. */
@@ -120,6 +123,13 @@ public class DetailTest {
         voiceLinks[0].onClick(text(activity));
         ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
         assertEquals("00:02/00:03", timer.getText().toString());
+
+        // A voice whose file can no longer be read plays nothing, and seeking then starts nothing.
+        ShadowMediaPlayer.addException(DataSource.toDataSource("file:///" + context().getExternalFilesDir("Voices")
+                + "/" + voices[1]), new IOException("gone"));
+        voiceLinks[1].onClick(text(activity));
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertFalse(AudioPlayer.getInstance().isPlaying());
 
         // A post with no text still shows its place.
         Intent bare = new Intent(context(), PostDetailActivity.class)

@@ -51,6 +51,8 @@ public class AudioPlayer {
             duration = mediaPlayer.getDuration();
         } catch (IOException e) {
             e.printStackTrace();
+            // A player that could not be prepared is no use for seeking.
+            release();
         }
     }
 
@@ -60,8 +62,10 @@ public class AudioPlayer {
         if(mediaPlayer == null && currentPath != null) {
             play(currentPath);
         }
-        // If nothing was ever played, mediaPlayer is still null at this point.
-        mediaPlayer.seekTo(position);
+        // If nothing was ever played, or the file cannot be played, there is nothing to seek.
+        if (mediaPlayer != null) {
+            mediaPlayer.seekTo(position);
+        }
     }
 
     public void release() {

@@ -36,11 +36,12 @@ public class MusicPlayer implements Parcelable {
     }
 
     /**
-     * Each call creates a new MediaPlayer. If setDataSource or prepare fails, playback does not
-     * start and duration keeps its old value.
+     * Each call releases the previous MediaPlayer and creates a new one. If setDataSource or
+     * prepare fails, playback does not start and duration keeps its old value.
      */
     public void play() {
 
+        release();
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(path);

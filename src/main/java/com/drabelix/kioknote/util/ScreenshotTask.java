@@ -85,10 +85,10 @@ public class ScreenshotTask extends AsyncTask<Void, Void, String> {
         try {
             fos = new FileOutputStream(imageFile);
             // The PNG format is lossless, so the quality value 90 is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-
-            // The path is set only after compress returns, so any exception leaves it null.
-            imageFilePath = imageFile.getAbsolutePath();
+            // The path is set only when compress succeeds, so any failure leaves it null.
+            if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
+                imageFilePath = imageFile.getAbsolutePath();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
