@@ -129,7 +129,7 @@ public class MainScreenTest {
                 1, 2, false, new String[]{photo}, new String[]{"1.m4a", "2.m4a"});
         post("Later", "Plain", time(2026, Calendar.MARCH, 3, 14));
         launch();
-        rotate();
+        assertEquals(2, list(rotate()).getAdapter().getCount());
         // A recreated screen, restored after the system reclaimed it, say, shows the same rows.
         MainActivity activity = launched.recreate().get();
         TestSupport.idle();
