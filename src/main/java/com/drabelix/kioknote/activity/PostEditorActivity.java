@@ -21,6 +21,11 @@ import android.view.WindowManager;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.location.LocationClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.drabelix.kioknote.R;
 import com.drabelix.kioknote.addpost.AddPostFragment;
@@ -34,22 +39,22 @@ import com.drabelix.kioknote.util.AppUtils;
  * GetLocationService, and the service's results come back through onResult.
  */
 public class PostEditorActivity extends AppCompatActivity implements
-        com.google.android.gms.common.c_2,
-        com.google.android.gms.common.d_2,
-        com.google.android.gms.location.f,
+        GooglePlayServicesClient.ConnectionCallbacks,
+        GooglePlayServicesClient.OnConnectionFailedListener,
+        LocationListener,
         ServiceResultListener {
 
     public static final String logTag = PostEditorActivity.class.getSimpleName();
 
     /**
-     * Holds the most recent location from a(Location). It is sent to GetLocationService and
+     * Holds the most recent location from onLocationChanged(Location). It is sent to GetLocationService and
      * supplies the coordinates given to the fragment.
      */
     private Location lastLocation;
     /**
      * Stays null when checkPlayServices() returned false, so every use checks it first.
      */
-    private com.google.android.gms.location.e locationClient;
+    private LocationClient locationClient;
     private LocationRequest locationRequest;
 
     @Override
@@ -93,12 +98,12 @@ public class PostEditorActivity extends AppCompatActivity implements
         // Location objects are built only when the Play services check passes. Otherwise
         // locationClient and locationRequest stay null.
         if (checkPlayServices()) {
-            locationClient = new com.google.android.gms.location.e(this, this, this);
+            locationClient = new LocationClient(this, this, this);
 
-            locationRequest = LocationRequest.a();
-            locationRequest.a(102);
-            locationRequest.a(15000L);
-            locationRequest.b(1000L);
+            locationRequest = LocationRequest.create();
+            locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+            locationRequest.setInterval(15000L);
+            locationRequest.setFastestInterval(1000L);
         }
 
         initImageLoader(this);
@@ -136,7 +141,7 @@ public class PostEditorActivity extends AppCompatActivity implements
         // This null check is needed because locationClient exists only when Play services were
         // available.
         if (locationClient != null) {
-            locationClient.a();
+            locationClient.connect();
         }
     }
 
@@ -145,7 +150,7 @@ public class PostEditorActivity extends AppCompatActivity implements
         super.onPause();
 
         if (locationClient != null) {
-            locationClient.b();
+            locationClient.disconnect();
         }
     }
 
@@ -217,10 +222,9 @@ public class PostEditorActivity extends AppCompatActivity implements
     private boolean checkPlayServices() {
         boolean result = false;
 
-        int resultCode = com.google.android.gms.common.f.a(this);
-        // Only a result code of 0 counts as available. Any other code shows a toast and returns
-        // false.
-        if (resultCode == 0) {
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+        // Only SUCCESS counts as available. Any other code shows a toast and returns false.
+        if (resultCode == ConnectionResult.SUCCESS) {
             Log.d(logTag, "Google Play services is available.");
             result = true;
         } else {
@@ -231,7 +235,7 @@ public class PostEditorActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         // Every delivered location replaces lastLocation and starts a new service request, so the
         // address follows the latest fix.
         lastLocation = location;
@@ -239,23 +243,23 @@ public class PostEditorActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         if (locationClient != null) {
-            locationClient.a(locationRequest, this);
+            locationClient.requestLocationUpdates(locationRequest, this);
         }
     }
 
     @Override
-    public void a() {
+    public void onDisconnected() {
         AppUtils.showToast(PostEditorActivity.this, getString(R.string.toast_location_disconnected));
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 result) {
-        // A send failure is only logged. When result.a() is false, a toast is shown instead.
-        if (result.a()) {
+    public void onConnectionFailed(ConnectionResult result) {
+        // A send failure is only logged. Without a resolution, a toast is shown instead.
+        if (result.hasResolution()) {
             try {
-                result.a(PostEditorActivity.this, 9000);
+                result.startResolutionForResult(PostEditorActivity.this, 9000);
             } catch (IntentSender.SendIntentException e) {
                 Log.d(logTag, e.getMessage());
             }

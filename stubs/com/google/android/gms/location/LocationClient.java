@@ -4,38 +4,36 @@ package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import com.google.android.gms.common.c_2;
-import com.google.android.gms.common.d_2;
+import com.google.android.gms.common.GooglePlayServicesClient;
 
-public class e implements LocationListener {
+public class LocationClient implements GooglePlayServicesClient, android.location.LocationListener {
 
     private final Context context;
-    private final c_2 callbacks;
-    private f listener;
+    private final ConnectionCallbacks callbacks;
+    private LocationListener listener;
 
-    public e(Context context, c_2 callbacks, d_2 failedListener) {
+    public LocationClient(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
         this.context = context;
         this.callbacks = callbacks;
     }
 
     /** Connects, and reports the connection at once. */
-    public void a() {
-        callbacks.a(Bundle.EMPTY);
+    public void connect() {
+        callbacks.onConnected(Bundle.EMPTY);
     }
 
     /** Disconnects, removing the updates. */
-    public void b() {
+    public void disconnect() {
         if (listener != null) {
             manager().removeUpdates(this);
             listener = null;
         }
     }
 
-    public void a(LocationRequest request, f listener) {
+    public void requestLocationUpdates(LocationRequest request, LocationListener listener) {
         this.listener = listener;
         manager().requestLocationUpdates(LocationManager.GPS_PROVIDER, request.interval, 0, this);
     }
@@ -43,7 +41,7 @@ public class e implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         if (listener != null) {
-            listener.a(location);
+            listener.onLocationChanged(location);
         }
     }
 

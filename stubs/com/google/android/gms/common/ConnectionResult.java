@@ -5,14 +5,15 @@ package com.google.android.gms.common;
 import android.app.Activity;
 import android.content.IntentSender;
 
-public class a_2 {
+public class ConnectionResult {
 
-    /** Whether a resolution can be started. */
-    public boolean a() {
+    public static final int SUCCESS = 0;
+
+    public boolean hasResolution() {
         return false;
     }
 
     /** Starts the resolution; there is none to start. */
-    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
     }
 }
