@@ -88,26 +88,26 @@ public class BrowseTest {
         Fragment map = show(activity, 2);
         assertEquals(context().getString(R.string.map), activity.getSupportActionBar().getTitle());
         SupportMapFragment mapFragment = (SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.map);
-        TestSupport.waitFor(() -> mapFragment.b().getMarkers().size() == 2);
-        List<Marker> markers = mapFragment.b().getMarkers();
+        TestSupport.waitFor(() -> mapFragment.getMap().getMarkers().size() == 2);
+        List<Marker> markers = mapFragment.getMap().getMarkers();
         assertEquals(2, markers.size());
-        Marker cluster = markers.get(0).b().a == 10 ? markers.get(0) : markers.get(1);
+        Marker cluster = markers.get(0).getPosition().latitude == 10 ? markers.get(0) : markers.get(1);
         Marker single = markers.get(0) == cluster ? markers.get(1) : markers.get(0);
-        assertNull(cluster.c());
+        assertNull(cluster.getTitle());
         // Both photos show in the cluster's stack.
         assertTrue(shows(cluster.getIconBitmap(), Color.RED));
         assertTrue(shows(cluster.getIconBitmap(), Color.BLUE));
-        assertEquals("Hill", single.c());
-        assertEquals(-30, single.b().a, 0);
-        assertEquals(40, single.b().b, 0);
+        assertEquals("Hill", single.getTitle());
+        assertEquals(-30, single.getPosition().latitude, 0);
+        assertEquals(40, single.getPosition().longitude, 0);
         assertNotNull(single.getIconBitmap());
 
         // A changed post moves its marker, and no post is drawn twice.
         ContentValues values = new ContentValues();
         values.put("title", "Summit");
         context().getContentResolver().update(PostColumns.contentUri, values, "title=?", new String[]{"Hill"});
-        TestSupport.waitFor(() -> "Summit".equals(mapFragment.b().getMarkers().get(1).c()));
-        assertEquals(2, mapFragment.b().getMarkers().size());
+        TestSupport.waitFor(() -> "Summit".equals(mapFragment.getMap().getMarkers().get(1).getTitle()));
+        assertEquals(2, mapFragment.getMap().getMarkers().size());
     }
 
     @Test

@@ -4,6 +4,7 @@ package com.google.android.gms.maps;
 
 import android.view.View;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -13,29 +14,49 @@ import java.util.List;
 public class GoogleMap {
 
     final List<Marker> markers = new ArrayList<>();
-    g cameraListener;
-    i clickListener;
+    OnCameraChangeListener cameraListener;
+    OnMapClickListener clickListener;
     View view;
 
-    /** My-location layer; the plain map area draws none. */
-    public void a(boolean enabled) {
+    /** Told each time the map reports its camera. */
+    public interface OnCameraChangeListener {
+
+        void onCameraChange();
     }
 
-    public void a(g listener) {
+    /** The stand-in map reports no marker taps. */
+    public interface OnMarkerClickListener {
+    }
+
+    /** The stand-in map shows no info windows. */
+    public interface OnInfoWindowClickListener {
+    }
+
+    /** Told the position of each tap on the map. */
+    public interface OnMapClickListener {
+
+        void onMapClick(LatLng point);
+    }
+
+    /** My-location layer; the plain map area draws none. */
+    public void setMyLocationEnabled(boolean enabled) {
+    }
+
+    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         cameraListener = listener;
     }
 
-    public void a(h listener) {
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
     }
 
-    public void a(j listener) {
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
     }
 
-    public void a(i listener) {
+    public void setOnMapClickListener(OnMapClickListener listener) {
         clickListener = listener;
     }
 
-    public Marker a(MarkerOptions options) {
+    public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(this, options);
         markers.add(marker);
         invalidate();

@@ -22,7 +22,7 @@ public class SupportMapFragment extends Fragment {
 
     private final GoogleMap map = new GoogleMap();
 
-    public GoogleMap b() {
+    public GoogleMap getMap() {
         return map;
     }
 
@@ -46,14 +46,14 @@ public class SupportMapFragment extends Fragment {
         protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
             super.onLayout(changed, left, top, right, bottom);
             if (map.cameraListener != null) {
-                map.cameraListener.a();
+                map.cameraListener.onCameraChange();
             }
         }
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_UP && map.clickListener != null) {
-                map.clickListener.a(new LatLng(90 - 180.0 * event.getY() / getHeight(),
+                map.clickListener.onMapClick(new LatLng(90 - 180.0 * event.getY() / getHeight(),
                         360.0 * event.getX() / getWidth() - 180));
             }
             return true;
@@ -68,8 +68,8 @@ public class SupportMapFragment extends Fragment {
                 canvas.drawLine(getWidth() * k / 6f, 0, getWidth() * k / 6f, getHeight(), paint);
             }
             for (Marker marker : map.getMarkers()) {
-                float x = (float) ((marker.b().b + 180) / 360 * getWidth());
-                float y = (float) ((90 - marker.b().a) / 180 * getHeight());
+                float x = (float) ((marker.getPosition().longitude + 180) / 360 * getWidth());
+                float y = (float) ((90 - marker.getPosition().latitude) / 180 * getHeight());
                 Bitmap icon = marker.getIconBitmap();
                 if (icon != null) {
                     canvas.drawBitmap(icon, x - icon.getWidth() / 2f, y - icon.getHeight(), null);

@@ -8,9 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.g;
-import com.google.android.gms.maps.h;
-import com.google.android.gms.maps.j;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
@@ -20,7 +17,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ClusterManager<T extends ClusterItem> implements g, h, j {
+public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCameraChangeListener,
+        GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener {
 
     private final List<T> items = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -30,11 +28,11 @@ public class ClusterManager<T extends ClusterItem> implements g, h, j {
     public ClusterManager(Context context, GoogleMap map) {
     }
 
-    public void a(DefaultClusterRenderer<T> renderer) {
+    public void setRenderer(DefaultClusterRenderer<T> renderer) {
         this.renderer = renderer;
     }
 
-    public void a(T item) {
+    public void addItem(T item) {
         items.add(item);
         cluster();
     }
@@ -50,7 +48,7 @@ public class ClusterManager<T extends ClusterItem> implements g, h, j {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ClusterManager.this.a();
+                    onCameraChange();
                 }
             });
         }
@@ -58,7 +56,7 @@ public class ClusterManager<T extends ClusterItem> implements g, h, j {
 
     /** The camera was reported: cluster and render again. */
     @Override
-    public void a() {
+    public void onCameraChange() {
         pending = false;
         Map<LatLng, List<T>> byPlace = new LinkedHashMap<>();
         for (T item : items) {
@@ -87,7 +85,7 @@ public class ClusterManager<T extends ClusterItem> implements g, h, j {
             });
         }
         if (renderer != null) {
-            renderer.a(clusters);
+            renderer.onClustersChanged(clusters);
         }
     }
 }

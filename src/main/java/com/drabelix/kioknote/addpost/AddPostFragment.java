@@ -335,7 +335,7 @@ public class AddPostFragment extends Fragment implements RecordingListener{
                     String name = data.getStringExtra("INTENT_TITLE");
                     LatLng latlng = data.getParcelableExtra("INTENT_CURRENT_POSITION");
                     if (latlng != null) {
-                        setLocation(latlng.a, latlng.b, name);
+                        setLocation(latlng.latitude, latlng.longitude, name);
                     }
                 }
                 break;

@@ -31,7 +31,7 @@ import com.drabelix.kioknote.util.AppUtils;
  * values under INTENT_TITLE and INTENT_CURRENT_POSITION.
  */
 public class LocationEditorFragment extends Fragment implements
-        com.google.android.gms.maps.i {
+        GoogleMap.OnMapClickListener {
     public static final String TAG = LocationEditorFragment.class.getSimpleName();
     /**
      * Static so that a later onCreateView can detach the previous view from its old parent before
@@ -63,8 +63,8 @@ public class LocationEditorFragment extends Fragment implements
         if(item.getItemId() == R.id.action_save) {
             if(marker != null) {
                 Intent data = new Intent();
-                data.putExtra("INTENT_TITLE", marker.c());
-                data.putExtra("INTENT_CURRENT_POSITION", marker.b());
+                data.putExtra("INTENT_TITLE", marker.getTitle());
+                data.putExtra("INTENT_CURRENT_POSITION", marker.getPosition());
                 // RESULT_OK and the extras go back to the activity that started this one for a
                 // result.
                 getActivity().setResult(Activity.RESULT_OK, data);
@@ -103,10 +103,10 @@ public class LocationEditorFragment extends Fragment implements
         SupportMapFragment mapFragment = (SupportMapFragment) this
                 .getChildFragmentManager()
                 .findFragmentById(R.id.map);
-        map = mapFragment.b();
+        map = mapFragment.getMap();
         if (map != null) {
-            map.a(true);
-            map.a(this);
+            map.setMyLocationEnabled(true);
+            map.setOnMapClickListener(this);
         } else {
             AppUtils.showToast(getActivity(), getActivity().getString(R.string.toast_failed_to_initialize_google_maps));
         }
@@ -117,11 +117,11 @@ public class LocationEditorFragment extends Fragment implements
             LatLng pos = savedInstanceState.getParcelable("current_position");
             if(pos != null) {
                 MarkerOptions options = new MarkerOptions()
-                        .a(savedInstanceState.getString("current_title"))
-                        .a(pos)
-                        .a(BitmapDescriptorFactory.a(0.0F));
+                        .title(savedInstanceState.getString("current_title"))
+                        .position(pos)
+                        .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
 
-                marker = map.a(options);
+                marker = map.addMarker(options);
             }
         }
         return cachedView;
@@ -133,8 +133,8 @@ public class LocationEditorFragment extends Fragment implements
 
         // The position and title are stored; when there is no marker, nothing is written.
         if(marker != null) {
-            outState.putParcelable("current_position", marker.b());
-            outState.putString("current_title", marker.c());
+            outState.putParcelable("current_position", marker.getPosition());
+            outState.putString("current_title", marker.getTitle());
         }
     }
 
@@ -143,7 +143,7 @@ public class LocationEditorFragment extends Fragment implements
      * @param pos position reported by the map
      */
     @Override
-    public void a(LatLng pos) {
+    public void onMapClick(LatLng pos) {
         // Every reported position opens a new dialog; OK puts a new marker in place of the
         // previous one, and Cancel leaves the marker unchanged.
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -29,14 +29,14 @@ class NamedMarkerListener implements DialogInterface.OnClickListener {
         // Runs on the previous marker before the reference is overwritten, because afterwards the
         // owner no longer holds it.
         if(owner.marker != null) {
-            owner.marker.a();
+            owner.marker.remove();
         }
         MarkerOptions options = new MarkerOptions()
-                .a(value)
-                .a(position)
-                .a(BitmapDescriptorFactory.a(0.0F));
+                .title(value)
+                .position(position)
+                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
 
-        owner.marker = owner.map.a(options);
+        owner.marker = owner.map.addMarker(options);
         // Rebuilds the options menu so Save becomes enabled now that marker is set.
         owner.getActivity().supportInvalidateOptionsMenu();
     }

@@ -91,18 +91,18 @@ public class PostMapFragment extends Fragment implements LoaderManager.LoaderCal
         SupportMapFragment mapFragment = (SupportMapFragment) this
                 .getChildFragmentManager()
                 .findFragmentById(R.id.map);
-        map = mapFragment.b();
+        map = mapFragment.getMap();
         if (map != null) {
-            map.a(true);
-            // The cluster manager is registered with the map once for each listener type it is
-            // cast to, so those map events reach it.
+            map.setMyLocationEnabled(true);
+            // The cluster manager is registered with the map as each of these listeners, so those
+            // map events reach it.
             clusterManager = new ClusterManager<>(getActivity(), map);
-            map.a((com.google.android.gms.maps.g) clusterManager);
-            map.a((com.google.android.gms.maps.j) clusterManager);
-            map.a((com.google.android.gms.maps.h) clusterManager);
+            map.setOnCameraChangeListener(clusterManager);
+            map.setOnMarkerClickListener(clusterManager);
+            map.setOnInfoWindowClickListener(clusterManager);
 
             if (clusterManager != null) {
-                clusterManager.a(new PhotoMarkerRenderer(getActivity(), inflater, map, clusterManager));
+                clusterManager.setRenderer(new PhotoMarkerRenderer(getActivity(), inflater, map, clusterManager));
 
                 // A fresh fragment starts loader 0. After recreation the loader is restarted,
                 // which forces a new query instead of reusing an existing loader's data.
@@ -176,7 +176,7 @@ public class PostMapFragment extends Fragment implements LoaderManager.LoaderCal
                 item = new PhotoMarkerItem(new LatLng(lat, lon), title, photoUri);
             else
                 item = new PhotoMarkerItem(new LatLng(lat, lon), title);
-            clusterManager.a(item);
+            clusterManager.addItem(item);
         }
     }
 }

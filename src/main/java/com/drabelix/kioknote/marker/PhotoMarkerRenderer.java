@@ -43,7 +43,7 @@ public class PhotoMarkerRenderer extends DefaultClusterRenderer<PhotoMarkerItem>
 
         markerOptions
                 .icon(BitmapDescriptorFactory.fromBitmap(markerIconGenerator.makeIcon()))
-                .a(item.title);
+                .title(item.title);
 	}
 	
 	public PhotoMarkerRenderer(Context context, LayoutInflater inflater, GoogleMap map, ClusterManager<PhotoMarkerItem> clusterManager) {

@@ -5,8 +5,10 @@ import android.graphics.Bitmap;
 
 public final class BitmapDescriptorFactory {
 
+    public static final float HUE_RED = 0.0F;
+
     /** A default pin of the given hue (0 to 360). */
-    public static BitmapDescriptor a(float hue) {
+    public static BitmapDescriptor defaultMarker(float hue) {
         return new BitmapDescriptor(null, hue);
     }
 

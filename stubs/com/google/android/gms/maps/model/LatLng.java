@@ -1,4 +1,4 @@
-// Stand-in for the Maps API's position: latitude a and longitude b, in degrees.
+// Stand-in for the Maps API's position: latitude and longitude, in degrees.
 package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
@@ -6,22 +6,22 @@ import android.os.Parcelable;
 
 public final class LatLng implements Parcelable {
 
-    public final double a;
-    public final double b;
+    public final double latitude;
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.a = latitude;
-        this.b = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof LatLng && ((LatLng) o).a == a && ((LatLng) o).b == b;
+        return o instanceof LatLng && ((LatLng) o).latitude == latitude && ((LatLng) o).longitude == longitude;
     }
 
     @Override
     public int hashCode() {
-        return Double.valueOf(a).hashCode() * 31 + Double.valueOf(b).hashCode();
+        return Double.valueOf(latitude).hashCode() * 31 + Double.valueOf(longitude).hashCode();
     }
 
     @Override
@@ -31,8 +31,8 @@ public final class LatLng implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeDouble(a);
-        parcel.writeDouble(b);
+        parcel.writeDouble(latitude);
+        parcel.writeDouble(longitude);
     }
 
     public static final Creator<LatLng> CREATOR = new Creator<LatLng>() {

@@ -17,17 +17,15 @@ public final class Marker {
     }
 
     /** Removes the marker from its map. */
-    public void a() {
+    public void remove() {
         map.remove(this);
     }
 
-    /** Position. */
-    public LatLng b() {
+    public LatLng getPosition() {
         return options.position;
     }
 
-    /** Title. */
-    public String c() {
+    public String getTitle() {
         return options.title;
     }
 

@@ -5,24 +5,20 @@ public final class MarkerOptions {
 
     String title;
     LatLng position;
-    BitmapDescriptor icon = BitmapDescriptorFactory.a(0.0F);
+    BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
 
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
 
-    public MarkerOptions a(LatLng position) {
+    public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
     }
 
-    public MarkerOptions a(BitmapDescriptor icon) {
+    public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
         return this;
-    }
-
-    public MarkerOptions icon(BitmapDescriptor icon) {
-        return a(icon);
     }
 }

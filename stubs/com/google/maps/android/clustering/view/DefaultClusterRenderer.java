@@ -35,21 +35,21 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
     }
 
     /** Replaces the markers of the last rendering with those of these clusters. */
-    public void a(Collection<Cluster<T>> clusters) {
+    public void onClustersChanged(Collection<Cluster<T>> clusters) {
         for (Marker marker : markers) {
-            marker.a();
+            marker.remove();
         }
         markers.clear();
         for (Cluster<T> cluster : clusters) {
             if (shouldRenderAsCluster(cluster)) {
-                MarkerOptions options = new MarkerOptions().a(cluster.getPosition());
+                MarkerOptions options = new MarkerOptions().position(cluster.getPosition());
                 onBeforeClusterRendered(cluster, options);
-                markers.add(map.a(options));
+                markers.add(map.addMarker(options));
             } else {
                 for (T item : cluster.getItems()) {
-                    MarkerOptions options = new MarkerOptions().a(item.getPosition());
+                    MarkerOptions options = new MarkerOptions().position(item.getPosition());
                     onBeforeClusterItemRendered(item, options);
-                    markers.add(map.a(options));
+                    markers.add(map.addMarker(options));
                 }
             }
         }
