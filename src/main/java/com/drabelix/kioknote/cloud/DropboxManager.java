@@ -5,9 +5,11 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.dropbox.client2.c.l;
-import com.dropbox.client2.c.n;
-import com.dropbox.client2.f;
+import com.dropbox.client2.DropboxAPI;
+import com.dropbox.client2.ProgressListener;
+import com.dropbox.client2.android.AndroidAuthSession;
+import com.dropbox.client2.session.AppKeyPair;
+import com.dropbox.client2.session.Session;
 import com.drabelix.kioknote.StoragePaths;
 import com.drabelix.kioknote.service.ServiceResultListener;
 
@@ -25,9 +27,9 @@ public class DropboxManager {
     /**
      * Dropbox Access Type
      */
-    private static final n ACCESS_TYPE = n.DROPBOX;
+    private static final Session.AccessType ACCESS_TYPE = Session.AccessType.DROPBOX;
 
-    private com.dropbox.client2.a_2 session;
+    private DropboxAPI<AndroidAuthSession> dropboxApi;
 
     private Context context;
 
@@ -39,16 +41,16 @@ public class DropboxManager {
     private DropboxManager(Context context) {
         this.context = context;
         preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
-        l appKeys = new l("YOUR_DROPBOX_APP_KEY", "YOUR_DROPBOX_APP_SECRET");
-        com.dropbox.client2.android.a_2 accountManager = new com.dropbox.client2.android.a_2(appKeys, ACCESS_TYPE);
-        session = new com.dropbox.client2.a_2(accountManager);
+        AppKeyPair appKeys = new AppKeyPair("YOUR_DROPBOX_APP_KEY", "YOUR_DROPBOX_APP_SECRET");
+        AndroidAuthSession authSession = new AndroidAuthSession(appKeys, ACCESS_TYPE);
+        dropboxApi = new DropboxAPI<>(authSession);
 
         //populate session token
         String dropboxToken = preferences.getString("dropbox_access_token", null);
         // Restores a token saved by completeAuthentication so the session starts linked; with no
         // saved token it stays unlinked until authenticate runs.
         if (dropboxToken != null) {
-            ((com.dropbox.client2.android.a_2) session.a()).a(dropboxToken);
+            dropboxApi.getSession().setOAuth2AccessToken(dropboxToken);
         }
     }
 
@@ -68,21 +70,21 @@ public class DropboxManager {
 
 
     public void authenticate() {
-        if (session != null) {
-            ((com.dropbox.client2.android.a_2) session.a()).a(context);
+        if (dropboxApi != null) {
+            dropboxApi.getSession().startOAuth2Authentication(context);
         }
     }
 
     public void unlink() {
-        if (session != null) {
+        if (dropboxApi != null) {
             // The saved token is dropped first, so a later construction of this manager does not
             // restore the link.
             preferences.edit().putString("dropbox_access_token", null).commit();
-            ((com.dropbox.client2.android.a_2) session.a()).c();
+            dropboxApi.getSession().unlink();
         }
     }
 
-    public void uploadBackup(String fileName, f progressListener,
+    public void uploadBackup(String fileName, ProgressListener progressListener,
                              ServiceResultListener resultListener) {
         // Reads the file from the local backups folder and writes it under /KiokNote/Backups/ with
         // the same name. onSuccess runs only after the upload call returns; any exception, a
@@ -90,7 +92,7 @@ public class DropboxManager {
         File file = new File(StoragePaths.BACKUPS_PATH + fileName);
         try {
             FileInputStream inputStream = new FileInputStream(file);
-            session.a("/KiokNote/Backups/" + fileName, inputStream, file.length(),
+            dropboxApi.putFileOverwrite("/KiokNote/Backups/" + fileName, inputStream, file.length(),
                     progressListener);
             resultListener.onSuccess();
         } catch (Exception e) {
@@ -105,12 +107,12 @@ public class DropboxManager {
     public void completeAuthentication() {
         // The token is stored only when this check passes; an IllegalStateException is logged and
         // leaves the saved token unchanged.
-        if (((com.dropbox.client2.android.a_2) session.a()).a()) {
+        if (dropboxApi.getSession().authenticationSuccessful()) {
             try {
                 // complete the authentication
-                ((com.dropbox.client2.android.a_2) session.a()).b();
+                dropboxApi.getSession().finishAuthentication();
                 // store the access token
-                String accessToken = ((com.dropbox.client2.android.a_2) session.a()).e();
+                String accessToken = dropboxApi.getSession().getOAuth2AccessToken();
                 preferences.edit().putString("dropbox_access_token", accessToken).commit();
             } catch (IllegalStateException e) {
                 Log.i("DbAuthLog", "Error authenticating", e);
@@ -120,6 +122,6 @@ public class DropboxManager {
         // Runs whether or not authentication completed, so the backup flag always follows the
         // session's current state.
         preferences.edit()
-                .putBoolean("backup_to_dropbox", ((com.dropbox.client2.android.a_2) session.a()).h()).commit();
+                .putBoolean("backup_to_dropbox", dropboxApi.getSession().isLinked()).commit();
     }
 }

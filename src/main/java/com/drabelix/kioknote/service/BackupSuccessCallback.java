@@ -1,11 +1,11 @@
 package com.drabelix.kioknote.service;
 
-import com.dropbox.client2.f;
+import com.dropbox.client2.ProgressListener;
 
 /**
  * Shows the Dropbox upload's progress in the backup notification.
  */
-class BackupSuccessCallback extends f
+class BackupSuccessCallback extends ProgressListener
 {
 	final BackupService service;
 
@@ -15,7 +15,7 @@ class BackupSuccessCallback extends f
 	}
 
 	@Override
-	public void a(long bytes, long total)
+	public void onProgress(long bytes, long total)
 	{
 		service.notificationBuilder.setProgress(100, total > 0 ? (int) (bytes * 100 / total) : 100, false);
 		service.notificationManager.notify(service.notificationId, service.notificationBuilder.build());

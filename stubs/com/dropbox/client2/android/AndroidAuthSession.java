@@ -5,55 +5,51 @@ package com.dropbox.client2.android;
 
 import android.content.Context;
 
-import com.dropbox.client2.c.l;
-import com.dropbox.client2.c.n;
+import com.dropbox.client2.session.AppKeyPair;
+import com.dropbox.client2.session.Session;
 
 import java.util.UUID;
 
-public class a_2 {
+public class AndroidAuthSession implements Session {
 
     private String token;
     private boolean authenticated;
 
-    public a_2(l appKeys, n accessType) {
+    public AndroidAuthSession(AppKeyPair appKeys, AccessType accessType) {
     }
 
     /** Sets a saved access token. */
-    public void a(String accessToken) {
+    public void setOAuth2AccessToken(String accessToken) {
         token = accessToken;
     }
 
     /** Starts the authentication, which links the session at once. */
-    public void a(Context context) {
+    public void startOAuth2Authentication(Context context) {
         authenticated = true;
         token = UUID.randomUUID().toString();
     }
 
-    /** Whether the authentication succeeded. */
-    public boolean a() {
+    public boolean authenticationSuccessful() {
         return authenticated;
     }
 
-    /** Finishes the authentication. */
-    public void b() {
+    public void finishAuthentication() {
         if (!authenticated) {
             throw new IllegalStateException("Authentication not started");
         }
         authenticated = false;
     }
 
-    /** Unlinks. */
-    public void c() {
+    public void unlink() {
         token = null;
     }
 
-    /** The access token. */
-    public String e() {
+    public String getOAuth2AccessToken() {
         return token;
     }
 
-    /** Whether the session is linked. */
-    public boolean h() {
+    @Override
+    public boolean isLinked() {
         return token != null;
     }
 }

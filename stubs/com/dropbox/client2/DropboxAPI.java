@@ -3,28 +3,29 @@
 // "kioknote.dropbox.dir" (by default "kioknote-dropbox" in the temporary folder).
 package com.dropbox.client2;
 
+import com.dropbox.client2.session.Session;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class a_2 {
+public class DropboxAPI<SESS_T extends Session> {
 
-    private final com.dropbox.client2.android.a_2 session;
+    private final SESS_T session;
 
-    public a_2(com.dropbox.client2.android.a_2 session) {
+    public DropboxAPI(SESS_T session) {
         this.session = session;
     }
 
-    /** The session. */
-    public com.dropbox.client2.android.a_2 a() {
+    public SESS_T getSession() {
         return session;
     }
 
-    /** Uploads length bytes from input to path in the account, reporting progress. */
-    public void a(String path, InputStream input, long length, f listener) throws IOException {
-        if (!session.h()) {
+    /** Uploads length bytes from input to path in the account, replacing any file there, and reports progress. */
+    public void putFileOverwrite(String path, InputStream input, long length, ProgressListener listener) throws IOException {
+        if (!session.isLinked()) {
             throw new IOException("Dropbox session is not linked");
         }
         File target = new File(System.getProperty("kioknote.dropbox.dir",
@@ -38,7 +39,7 @@ public class a_2 {
             while ((read = input.read(buffer)) != -1) {
                 output.write(buffer, 0, read);
                 sent += read;
-                listener.a(sent, length);
+                listener.onProgress(sent, length);
             }
         } finally {
             output.close();

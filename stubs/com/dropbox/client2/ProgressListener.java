@@ -1,8 +1,8 @@
 // Stand-in for the Dropbox SDK's upload progress listener.
 package com.dropbox.client2;
 
-public abstract class f {
+public abstract class ProgressListener {
 
     /** bytes of total have been sent. */
-    public abstract void a(long bytes, long total);
+    public abstract void onProgress(long bytes, long total);
 }
