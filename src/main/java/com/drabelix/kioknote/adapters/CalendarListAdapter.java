@@ -18,9 +18,9 @@ public class CalendarListAdapter extends ArrayAdapter {
     public static final String TAG = CalendarListAdapter.class.getSimpleName();
 
     private Context context;
-    private ArrayList events;
+    private ArrayList<CalendarEvent> events;
 
-    public CalendarListAdapter(Context context, ArrayList listEvents) {
+    public CalendarListAdapter(Context context, ArrayList<CalendarEvent> listEvents) {
         super(listEvents);
 
         this.context = context;
@@ -44,9 +44,9 @@ public class CalendarListAdapter extends ArrayAdapter {
         }
 
         // Every element of events must be a CalendarEvent, or the cast throws.
-        holder.titleView.setText(((CalendarEvent) this.events.get(position)).getTitle());
+        holder.titleView.setText(this.events.get(position).getTitle());
 
-        String time = AppUtils.formatTime(this.context, ((CalendarEvent) this.events.get(position)).getTimestamp());
+        String time = AppUtils.formatTime(this.context, this.events.get(position).getTimestamp());
         holder.dateView.setText(time);
 
         return convertView;

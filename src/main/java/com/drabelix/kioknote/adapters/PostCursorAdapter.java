@@ -118,7 +118,7 @@ public class PostCursorAdapter extends CursorAdapter implements StickyListHeader
 
             if (photoFiles != null) {
                 for (int i = 0; i < 10; i++) {
-                    RelativeLayout photoContainer = (RelativeLayout) holder.photoLayouts.get(i);
+                    RelativeLayout photoContainer = holder.photoLayouts.get(i);
 
                     if (i < photoFiles.length) {
                         String filename = photoFiles[i];

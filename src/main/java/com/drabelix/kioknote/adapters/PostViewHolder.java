@@ -2,6 +2,7 @@ package com.drabelix.kioknote.adapters;
 
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drabelix.kioknote.R;
@@ -20,7 +21,7 @@ public class PostViewHolder {
      * Starts empty. PostCursorAdapter.newView fills it with 10 containers, in the reverse of their
      * on-screen order.
      */
-    public final ArrayList photoLayouts;
+    public final ArrayList<RelativeLayout> photoLayouts;
 
     public PostViewHolder(View view) {
         titleView = (TextView) view.findViewById(R.id.list_item_title_textview);
@@ -29,6 +30,6 @@ public class PostViewHolder {
         locationView = (TextView) view.findViewById(R.id.list_item_location_textview);
         voiceCountView = (TextView) view.findViewById(R.id.list_item_voice_count);
         photoSlider = (LinearLayout) view.findViewById(R.id.photoslider);
-        photoLayouts = new ArrayList();
+        photoLayouts = new ArrayList<>();
     }
 }

@@ -23,13 +23,13 @@ public class SelectablePhotoAdapter extends CursorAdapter {
     /**
      * Holds boxed Long row ids.
      */
-    private ArrayList selectedIds;
+    private ArrayList<Long> selectedIds;
 
     public SelectablePhotoAdapter(Context context, Cursor c, int flags) {
         super(context, c, flags);
 
         this.imageLoader = ImageLoader.getInstance();
-        this.selectedIds = new ArrayList();
+        this.selectedIds = new ArrayList<>();
     }
 
     public void select(long p) {
@@ -58,9 +58,9 @@ public class SelectablePhotoAdapter extends CursorAdapter {
     public String getSelectedIdsString() {
         StringBuilder sb = new StringBuilder();
 
-        Iterator iterator = this.selectedIds.iterator();
+        Iterator<Long> iterator = this.selectedIds.iterator();
         while (iterator.hasNext()) {
-            Long id = (long) iterator.next();
+            Long id = iterator.next();
             sb.append(id);
             sb.append(",");
         }

@@ -14,14 +14,14 @@ import java.util.ArrayList;
 
 public class SingleChoiceAdapter extends ArrayAdapter {
     private Context context;
-    private ArrayList items;
+    private ArrayList<NoteRecord> items;
 
     /**
      * Defaults to 0, so the first item starts checked. getSelectedPath throws on an empty list.
      */
     int selectedPosition;
 
-    public SingleChoiceAdapter(Context context, ArrayList objects) {
+    public SingleChoiceAdapter(Context context, ArrayList<NoteRecord> objects) {
         super(objects);
 
         this.context = context;
@@ -38,8 +38,7 @@ public class SingleChoiceAdapter extends ArrayAdapter {
                     R.layout.list_item_single_choice, parent, false);
         }
 
-        NoteRecord record = (NoteRecord) this.items.get(position);
-        // Every element must be a NoteRecord.
+        NoteRecord record = this.items.get(position);
         checkedTextView.setText(record.label + " (" + record.extra + ")");
 
         checkedTextView.setChecked(position == selectedPosition);
@@ -53,6 +52,6 @@ public class SingleChoiceAdapter extends ArrayAdapter {
     }
 
     public String getSelectedPath() {
-        return ((NoteRecord) this.items.get(this.selectedPosition)).value;
+        return this.items.get(this.selectedPosition).value;
     }
 }

@@ -51,7 +51,7 @@ public class AddPostFragment extends Fragment implements RecordingListener{
      */
     private long postId = -1;
     private int task = -1;
-    private ArrayList voiceButtons;
+    private ArrayList<MusicPlayerButton> voiceButtons;
     String locationName;
     String capturedImagePath;
     /**
@@ -69,8 +69,8 @@ public class AddPostFragment extends Fragment implements RecordingListener{
     private String keyLocation = "key_location";
 
     private final ImageLoader imageLoader;
-    ArrayList photoPaths;
-    ArrayList voicePaths;
+    ArrayList<String> photoPaths;
+    ArrayList<String> voicePaths;
     ScrollView scrollView;
     EditText textEditText;
     EditText titleEditText;
@@ -85,9 +85,9 @@ public class AddPostFragment extends Fragment implements RecordingListener{
 
         imageLoader = ImageLoader.getInstance();
         this.setHasOptionsMenu(true);
-        photoPaths = new ArrayList();
-        voicePaths = new ArrayList();
-        voiceButtons = new ArrayList();
+        photoPaths = new ArrayList<>();
+        voicePaths = new ArrayList<>();
+        voiceButtons = new ArrayList<>();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class AddPostFragment extends Fragment implements RecordingListener{
         super.onDestroy();
         // Every voice button added by addVoiceView is tracked here so its player is released with
         // the fragment.
-        for (MusicPlayerButton voices : (ArrayList<MusicPlayerButton>) voiceButtons){
+        for (MusicPlayerButton voices : voiceButtons){
             voices.release();
         }
     }

@@ -74,7 +74,7 @@ class CalendarDateSelectListener extends CaldroidListener {
 
         // The selection changes only after the previous date's marker is redrawn.
         owner.selectedDate = date;
-        ArrayList<CalendarEvent> postList = (ArrayList<CalendarEvent>) owner.postsByDate.get(dateStr);
+        ArrayList<CalendarEvent> postList = owner.postsByDate.get(dateStr);
 
         owner.postAdapter.clear();
         if (postList != null) {

@@ -46,7 +46,7 @@ public class CalendarFragment extends Fragment implements LoaderManager.LoaderCa
      * Keyed by the "MMddyyyy" string of a post's date, e.g. March 14 2015 gives "03142015"; values
      * hold that day's posts in cursor order, newest first.
      */
-    HashMap postsByDate;
+    HashMap<String, ArrayList<CalendarEvent>> postsByDate;
     Date today = null;
     Date selectedDate = null;
     CalendarListAdapter postAdapter;
@@ -193,7 +193,7 @@ public class CalendarFragment extends Fragment implements LoaderManager.LoaderCa
                 calendarView.setBackgroundDrawableForDate(ContextCompat.getDrawable(getActivity(), R.color.caldroid_sky_blue), date);
             }
 
-            ArrayList<CalendarEvent> postEvents = (ArrayList<CalendarEvent>) postsByDate.get(dateStr);
+            ArrayList<CalendarEvent> postEvents = postsByDate.get(dateStr);
 
             // The first post of a day creates its list; later posts append, and put stores the
             // same list again.
@@ -211,7 +211,7 @@ public class CalendarFragment extends Fragment implements LoaderManager.LoaderCa
             String selectedDateStr = AppUtils.formatDateWithPattern(getActivity(), selectedDate.getTime(), "MMddyyyy");
             calendarView.setBackgroundDrawableForDate(ContextCompat.getDrawable(getActivity(), selectedColor), selectedDate);
 
-            ArrayList<CalendarEvent> postList = (ArrayList<CalendarEvent>) postsByDate.get(selectedDateStr);
+            ArrayList<CalendarEvent> postList = postsByDate.get(selectedDateStr);
             postAdapter.clear();
             if (postList != null) {
                 postAdapter.addAll(postList);

@@ -104,8 +104,8 @@ public class PostDetailFragment extends Fragment implements
      * keeps reposting.
      */
     private Runnable progressUpdater = new ProgressUpdater(this);
-    private ArrayList pictureFiles;
-    private ArrayList voiceFiles;
+    private ArrayList<String> pictureFiles;
+    private ArrayList<String> voiceFiles;
 
     /**
      * Mandatory constructor for the fragment manager to instantiate the
@@ -389,7 +389,7 @@ public class PostDetailFragment extends Fragment implements
                         String voiceIndex = matcher.group(1);
                         int index = Integer.parseInt(voiceIndex);
                         if (index >= 0 && index < voiceFiles.size()) {
-                            String path = (String) voiceFiles.get(index);
+                            String path = voiceFiles.get(index);
 
                             LinearLayout layout = (LinearLayout) LayoutInflater.from(getActivity())
                                     .inflate(R.layout.post_item_music, null);
@@ -480,7 +480,7 @@ public class PostDetailFragment extends Fragment implements
                     try {
                         int index = Integer.parseInt(indexStr);
                         if (index >= 0 && index < pictureFiles.size()) {
-                            String path = (String) pictureFiles.get(index);
+                            String path = pictureFiles.get(index);
                             String filePath = "file:///" + getActivity()
                                     .getExternalFilesDir("Pictures") + "/" + path;
                             // this could take a while...

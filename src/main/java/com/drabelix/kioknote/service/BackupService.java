@@ -48,7 +48,7 @@ public class BackupService extends IntentService
 	 * Absolute paths to archive. Duplicates collapse, and the iteration order is unspecified, so
 	 * the order of entries in the archive is not fixed.
 	 */
-	private HashSet filePaths;
+	private HashSet<String> filePaths;
 	
 	/**
 	 * Notification manager to update the progress of the task in the notification bar. Creates a notification
@@ -116,7 +116,7 @@ public class BackupService extends IntentService
 		
 		notificationManager.notify(notificationId, notificationBuilder.build());
 		
-		filePaths = new HashSet();
+		filePaths = new HashSet<>();
 		
 		// Backups directory
 		File backupsDir = new File(StoragePaths.BACKUPS_PATH);
@@ -135,7 +135,7 @@ public class BackupService extends IntentService
 			// the same millisecond.
 			String timeStamp = String.valueOf(new Date().getTime());
 			String zipTarget = StoragePaths.BACKUPS_PATH + timeStamp + ".mrb";
-			zipFiles((String[])filePaths.toArray(new String[filePaths.size()]), zipTarget);
+			zipFiles(filePaths.toArray(new String[filePaths.size()]), zipTarget);
 			
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 			if(sp.getBoolean("backup_to_dropbox", false))
