@@ -32,20 +32,20 @@ public class SelectablePhotoAdapter extends CursorAdapter {
         this.selectedIds = new ArrayList<>();
     }
 
-    public void select(long p) {
+    public void select(long id) {
         // Does not check for duplicates. Selecting twice adds two entries, and both are counted by
         // getSelectedCount.
-        this.selectedIds.add(p);
+        this.selectedIds.add(id);
     }
 
-    public void deselect(long p) {
+    public void deselect(long id) {
         // A long cannot widen to int, so this boxes and calls remove(Object). Only the first
         // matching entry is removed.
-        this.selectedIds.remove(p);
+        this.selectedIds.remove(id);
     }
 
-    public boolean isSelected(long p) {
-        return this.selectedIds.contains(p);
+    public boolean isSelected(long id) {
+        return this.selectedIds.contains(id);
     }
 
     public int getSelectedCount() {

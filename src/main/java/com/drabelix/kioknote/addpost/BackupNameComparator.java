@@ -4,7 +4,7 @@ import com.drabelix.kioknote.data.NoteRecord;
 
 import java.util.Comparator;
 
-class BackupNameComparator implements Comparator {
+class BackupNameComparator implements Comparator<NoteRecord> {
     final BackupFileLoader fileLoader;
 
     BackupNameComparator(BackupFileLoader fileLoader) {
@@ -12,8 +12,8 @@ class BackupNameComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object lhs, Object rhs) {
-        return compareNames((NoteRecord) lhs, (NoteRecord) rhs);
+    public int compare(NoteRecord lhs, NoteRecord rhs) {
+        return compareNames(lhs, rhs);
     }
 
     public int compareNames(NoteRecord object1, NoteRecord object2)

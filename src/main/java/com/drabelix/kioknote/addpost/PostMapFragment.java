@@ -166,8 +166,7 @@ public class PostMapFragment extends Fragment implements LoaderManager.LoaderCal
                 photoUriList = new ArrayList<>(Arrays.asList(photoUris.split(",")));
                 if (photoUriList != null && !photoUriList.isEmpty()) {
                     photoUri = photoUriList.get(0);
-                    String photoLocation = "file:///" + getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + photoUri;
-                    photoUri = photoLocation;
+                    photoUri = "file:///" + getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + photoUri;
                 }
             }
             PhotoMarkerItem item;

@@ -210,8 +210,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 CheckBoxPreference dropboxCheckPref = (CheckBoxPreference) pref;
                 // Sets the box from the stored value so a value written outside this checkbox
                 // shows up here.
-                SharedPreferences pref1 = pref.getSharedPreferences();
-                boolean isEnabled = pref1.getBoolean(key, false);
+                SharedPreferences sharedPreferences = pref.getSharedPreferences();
+                boolean isEnabled = sharedPreferences.getBoolean(key, false);
                 dropboxCheckPref.setChecked(isEnabled);
             }
         }
