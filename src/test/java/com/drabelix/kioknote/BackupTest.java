@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-/** Jobs 17 and 18: backup, restore and the Dropbox copy. */
+/** Backup, restore and the Dropbox copy. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 

@@ -51,7 +51,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 9 to 12: reading a post, acting on it, sharing it and viewing its photos. */
+/** Reading a post, acting on it, sharing it and viewing its photos. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailTest {

@@ -70,7 +70,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 5 to 8: writing a post with photos, voice notes and a place. */
+/** Writing a post with photos, voice notes and a place. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = EditorTest.ShadowAddressGeocoder.class)

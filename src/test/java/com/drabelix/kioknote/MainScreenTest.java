@@ -42,7 +42,7 @@ import java.util.GregorianCalendar;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Jobs 1 to 4: the start, the post list, search and the favourites filter. */
+/** The start, the post list, search and the favourites filter. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

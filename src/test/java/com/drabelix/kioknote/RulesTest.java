@@ -40,7 +40,7 @@ import java.util.GregorianCalendar;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The rules the jobs rest on: storage, formats, the backup format, the picker and the recorder. */
+/** The rules the screens rest on: storage, formats, the backup format, the picker and the recorder. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

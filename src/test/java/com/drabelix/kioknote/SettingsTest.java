@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 16 and 19: the settings, the about screen and premium. */
+/** The settings, the about screen and premium. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
